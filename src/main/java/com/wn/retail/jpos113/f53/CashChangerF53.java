@@ -34,9 +34,7 @@ import com.wn.retail.jpos113.service.jmx.IServiceClaimHandler;
 import com.wn.retail.jpos113.service.jmx.IServiceClaimable;
 import com.wn.retail.jpos113.service.jmx.ServiceAttributeValuePopulatorFactory;
 import com.wn.retail.jpos113.service.jmx.ServiceClaimAndOperationHandler;
-import com.wn.retail.jpos113base.utils.ByteArrayConverter;
 import com.wn.retail.jpos113base.utils.DirectIOHelperWNLogger;
-import com.wn.retail.jpos113base.utils.StringHelper;
 import com.wn.retail.jpos113base.utils.WNManifestReader;
 
 import java.io.PrintWriter;
@@ -326,8 +324,8 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     {
         StringBuffer sb = new StringBuffer("Example Retail JavaPOS Bill Dispenser Device Service for JCM F53");
         sb.append(", version 1.13.").append((doGetDeviceServiceVersion() - 1013000));
-        sb.append(" (SVN rev=").append(StringHelper.getVersionFromSVNRevision(SVN_REVISION));
-        sb.append(") from ").append(StringHelper.getDateFromSVNDate(SVN_DATE));
+        sb.append(" (SVN rev=").append(Utils.getSVNRevisionNo(SVN_REVISION));
+        sb.append(") from ").append(Utils.getSVNDate(SVN_DATE));
         return sb.toString();
     }
 
@@ -629,7 +627,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // Check of the supported Denoms
                 try {
                     // An unreadable denominations file leaves EUR as the only supported currency.
-                    currencyCodeListFull = StringHelper.getCommaSeparatedStringFromStringArray(Bill.getListSupportedCurrencies(denominationsFilename));
+                    currencyCodeListFull = String.join(",", Bill.getListSupportedCurrencies(denominationsFilename));
                 } catch (DalException e) {
                     trace_Internal_Exception("Could not retrieve the list of supported currencies from '" + denominationsFilename + "'", e);
                     currencyCodeListFull = "EUR";
@@ -2664,12 +2662,12 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     /** {@inheritDoc} */
     public void errorRegistersChanged(byte[] errorRegisters)
     {
-        trace_Internal_Event("CashChangerF53.errorRegistersChanged(" + ByteArrayConverter.byteArrayToHexString(errorRegisters)
+        trace_Internal_Event("CashChangerF53.errorRegistersChanged(" + Utils.byteArrayToHexString(errorRegisters, Integer.MAX_VALUE)
                 + ") called");
 
         // inform the user via the error stack
         addMonitoringEntry(2, 0, 0, "New error registers received: "
-                + ByteArrayConverter.byteArrayToHexString(errorRegisters), "");
+                + Utils.byteArrayToHexString(errorRegisters, Integer.MAX_VALUE), "");
 
         // create a comma separated list of all given bytes
         StringBuffer errorRegistersAsStringList = new StringBuffer();
@@ -2677,7 +2675,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         // was given.
         if (errorRegisters != null) {
             for (int i = 0; i < errorRegisters.length; i++) {
-                errorRegistersAsStringList.append(ByteArrayConverter.byteToHexString(errorRegisters[i])).append(',');
+                errorRegistersAsStringList.append(Utils.byteToHexString(errorRegisters[i])).append(',');
             }
             // remove the last comma
             errorRegistersAsStringList.deleteCharAt(errorRegistersAsStringList.length() - 1);
@@ -3140,14 +3138,14 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 trace_Internal_Method(traceHeader + ".doDispense(..): Dispensed cashCounts after dummy dispenseCash operation: " + dispensedCashCounts.toString());
                 trace_Internal_Method(traceHeader + ".doDispense(..): Rejected cashCounts after dummy dispenseCash operation: " + rejectedCashCounts.toString());
                 trace_Internal_Method(traceHeader + ".doDispense(..): Cassettes marked as empty after dummy dispenseCash operation: "
-                        + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty));
+                        + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty));
 
                 logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Dispensed cashcounts after dummy dispense operation: "
                         + dispensedCashCounts.toString());
                 logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Rejected cashcounts after dummy dispense operation: "
                         + rejectedCashCounts.toString());
                 logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Cassettes marked as empty after dummy dispense operation: "
-                        + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty));
+                        + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty));
 
                 addMonitoringEntry(3, 0, 0,
                         traceHeader + ".doDispense(..): Dispensed cashCounts for previous interrupted dispense operation: " + dispensedCashCounts.toString(), "");
@@ -3158,7 +3156,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                         0,
                         0,
                         traceHeader + ".doDispense(..): Cassettes marked as empty for previous interrupted dispense operation: "
-                                + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty), "");
+                                + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty), "");
 
                 return dispensedCashCounts;
 
@@ -3198,7 +3196,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                         trace_Internal_Method(traceHeader + ".doDispense(..): Rejected cashCounts after dispenseCash operation: "
                                 + rejectedCashCounts.toString());
                         trace_Internal_Method(traceHeader + ".doDispense(..): Cassettes marked as empty after dispenseCash operation: "
-                                + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty));
+                                + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty));
                         
                         logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Split requested cashcounts for dispenseCash operation: "
                                 + splitRequestedCashCounts.get(i).toString());
@@ -3207,7 +3205,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                         logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Rejected cashcounts after dispenseCash operation: "
                                 + rejectedCashCounts.toString());
                         logDiagnosticEntry(JposConst.JPOS_SUCCESS, "CashChangerF53.doDispense(..)", 0, "Cassettes marked as empty after dispenseCash operation: "
-                                + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty));
+                                + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty));
 
                         // the counters are updated in the finally block
                         int dispensedAmount = getAmount(dispensedCashCounts);
@@ -3331,7 +3329,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     private void disableCassettes(int[] cassettesMarkedAsEmpty) throws JposException
     {
 
-        trace_Internal_Method("disableCassettes(" + StringHelper.getCommaSeparatedStringFromIntArray(cassettesMarkedAsEmpty) + ") called");
+        trace_Internal_Method("disableCassettes(" + Utils.intArray2StringCommaList(cassettesMarkedAsEmpty) + ") called");
         if (cassettesMarkedAsEmpty != null) {
             try {
                 for (int i = 0; i < cassettesMarkedAsEmpty.length; i++) {
@@ -3360,7 +3358,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
      */
     private List<CashCount> transformIntArrayToCashCountList(int[] intArray) throws JposException
     {
-        trace_Internal_Method("transformIntArrayToCashCountList" + StringHelper.getCommaSeparatedStringFromIntArray(intArray) + ") called");
+        trace_Internal_Method("transformIntArrayToCashCountList" + Utils.intArray2StringCommaList(intArray) + ") called");
         List<CashCount> result = new ArrayList<CashCount>();
         if (intArray == null) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Internal error: given integerArray is null!");
@@ -3422,7 +3420,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             }
         }
 
-        trace_Internal_Method("transformCashCountToIntArray(..) returns '" + StringHelper.getCommaSeparatedStringFromIntArray(result) + "'");
+        trace_Internal_Method("transformCashCountToIntArray(..) returns '" + Utils.intArray2StringCommaList(result) + "'");
         return result;
     }
 

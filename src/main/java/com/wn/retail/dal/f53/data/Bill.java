@@ -1,7 +1,7 @@
 package com.wn.retail.dal.f53.data;
 
 import com.wn.retail.dal.f53.exception.DalException;
-import com.wn.retail.jpos113base.utils.StringHelper;
+import com.wn.retail.jpos113.f53.Utils;
 
 import java.io.File;
 
@@ -139,7 +139,7 @@ public final class Bill extends Denomination {
 				if (retrievedCurrencyCode.equalsIgnoreCase(currencyCode)) {
 
 					// retrieve the cassette using the 'cassette' attribute, never use the 'value' attribute
-					int retrievedCassetteIndex = StringHelper.string2Int(element.getAttribute("cassette"), -999);
+					int retrievedCassetteIndex = Utils.string2Int(element.getAttribute("cassette"), -999);
 					if (debug) {
 						System.out.println("  has element 'cassette' with value " + retrievedCassetteIndex);
 					}
@@ -196,7 +196,7 @@ public final class Bill extends Denomination {
 					if (retrievedCurrencyCode.equalsIgnoreCase(getCurrencyCode() + "")) // test for valid currencyCode first
 					{
 						// retrieve the cassette using the 'cassette' attribute, never use the 'value' attribute
-						int retrievedCassetteIndex = StringHelper.string2Int(element.getAttribute("cassette"), -999);
+						int retrievedCassetteIndex = Utils.string2Int(element.getAttribute("cassette"), -999);
 						if (debug) {
 							System.out.println("  has element 'cassette' with value " + retrievedCassetteIndex);
 						}
