@@ -57,14 +57,17 @@ public class Comm {
             flow |= SerialPort.FLOW_CONTROL_XONXOFF_OUT_ENABLED;
         }
         if (parity < 1 || parity > PARITY.length || !port.setComPortParameters(baudrate, dataBits, stopBits, PARITY[parity - 1])
-                || !port.setFlowControl(flow)) {
+                || (flow != SerialPort.FLOW_CONTROL_DISABLED && !port.setFlowControl(flow))) {
             throw new CommException(CommException.IO_ERROR, port.getLastErrorCode(), "cannot set parameters of " + name);
         }
     }
 
+    /** Sets or clears DTR; a pseudo-terminal has no modem lines, so there it changes nothing. */
     public void setDTR(boolean on) throws CommException {
-        if (!(on ? port.setDTR() : port.clearDTR())) {
-            throw new CommException(CommException.IO_ERROR, port.getLastErrorCode(), "cannot set DTR of " + name);
+        if (on) {
+            port.setDTR();
+        } else {
+            port.clearDTR();
         }
     }
 

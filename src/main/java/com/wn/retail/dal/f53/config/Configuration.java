@@ -35,7 +35,7 @@ public final class Configuration {
 	/**
 	 * Do not log anything, special "do nothing" logging adapter.
 	 */
-	public static final String LOGGING_ADAPTER_OFF = "com.wn.retail.dal.f53.logging.LoggingAdapterNone";
+	public static final String LOGGING_ADAPTER_OFF = "com.wn.retail.dal.f53.logging.LoggingAdapterNoLogging";
 
 	/**
 	 * Write log entries via standard output pipe.
