@@ -8,4 +8,4 @@ port=$1
 shift
 args="$*"
 args=${args//:/\\:}
-exec socat pty,raw,echo=0,link="$port",ignoreeof EXEC:"java -cp $root/target/classes com.wn.retail.dal.f53.standin.F53DeviceStandIn ${args//,/\\,}"
+exec socat pty,raw,echo=0,link="$port",ignoreeof EXEC:"java -cp $root/target/classes com.wn.retail.dal.f53.standin.F53DeviceStandIn${args:+ ${args//,/\\,}}"

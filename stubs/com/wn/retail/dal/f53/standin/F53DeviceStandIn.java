@@ -231,7 +231,7 @@ public final class F53DeviceStandIn {
         System.arraycopy(userData, 0, specific, 1, userData.length);
         ascii(specific, 41, "F53     0001    1000101100");
         ascii(specific, 67, "100");
-        ascii(specific, 73, String.format("%-20.20s", serial));
+        ascii(specific, 73, String.format("%20.20s", serial).replace(' ', '0'));
         return specific;
     }
 

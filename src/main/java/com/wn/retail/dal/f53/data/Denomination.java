@@ -143,13 +143,11 @@ public class Denomination
 
 		if (this == obj)
 			return true;
-		if (obj == null)
-			return false;
-		if (getClass() != obj.getClass())
+		// A Bill is a Denomination too. Equality uses currencyCode and value only, so two
+		// denominations at different cassette positions, or a Bill and a Denomination, are equal.
+		if (!(obj instanceof Denomination))
 			return false;
 		Denomination other = (Denomination) obj;
-		// Equality uses currencyCode and value only. Two denominations at different cassette
-		// positions are equal.
 		if (currencyCode == null) {
 			if (other.currencyCode != null)
 				return false;
