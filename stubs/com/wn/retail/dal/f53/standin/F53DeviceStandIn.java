@@ -22,8 +22,9 @@ import java.util.Arrays;
  * pseudo-terminal (stubs/f53-standin.sh), and computes every answer from the command and its state:
  * six cassette positions with a hardware denomination code and a note stock each, a near-empty
  * threshold, the bill settings of the last reset, the user setting data, the notes lying in the
- * exit tray, pick counters, a log of the commands received, a serial number and a firmware version
- * that a firmware download replaces. What it pays out is said on standard error.
+ * exit tray, pick counters, the error code of a cassette that ran empty (reported until the next
+ * reset), a log of the commands received, a serial number and a firmware version that a firmware
+ * download replaces. What it pays out is said on standard error.
  * <p>
  * Arguments (all optional): {@code cassettes=12:100,10:100,9:100,6:100} (code:stock per position,
  * 0 for an empty position), {@code nearEmpty=10}, {@code serial=F53SIM0001}, {@code firmware=1.00},
@@ -49,6 +50,8 @@ public final class F53DeviceStandIn {
     private String firmware = "1.00";
     private Path control;
     private boolean billsInTray;
+    /** The error code of the last failed command; the device reports it until the next reset. */
+    private int error;
 
     public static void main(String[] args) throws IOException {
         F53DeviceStandIn device = new F53DeviceStandIn(args);
@@ -129,7 +132,7 @@ public final class F53DeviceStandIn {
             commandLog.write(data);
         }
         byte[] specific = new byte[0];
-        int error = 0;
+        boolean negative = false;
         switch (command) {
         case 0x0E: // device information, or set user setting data
             if (data[6] == 1) {
@@ -140,13 +143,14 @@ public final class F53DeviceStandIn {
             break;
         case 0x02: // reset with the bill settings
             System.arraycopy(data, 8, settings, 0, settings.length);
+            error = 0;
             specific = new byte[16];
             Arrays.fill(specific, 0, 15, (byte) 2);
             break;
         case 0x03: // bill count to exit 1
         case 0x11: // automatic rejected bill count (exit 2)
             specific = new byte[222];
-            error = dispense(data, specific, command == 0x03);
+            negative = dispense(data, specific, command == 0x03);
             break;
         case 0x12: // log data read, or reset of its counters
             if (data[6] == 2 || data[6] == 3) {
@@ -198,12 +202,12 @@ public final class F53DeviceStandIn {
             break;
         default: // status (0x01), load end (0xD2): the common part only
         }
-        return response(command, error, specific);
+        return response(command, negative, specific);
     }
 
-    /** Takes the counted notes from stock; @return the error code of the first cassette that ran empty, or 0 */
-    private int dispense(byte[] data, byte[] specific, boolean toExitTray) {
-        int error = 0;
+    /** Takes the counted notes from stock; @return true when a cassette ran empty (its error code is kept) */
+    private boolean dispense(byte[] data, byte[] specific, boolean toExitTray) {
+        boolean empty = false;
         StringBuilder paid = new StringBuilder();
         for (int k = 0; k < POSITIONS; k++) {
             int at = k < 4 ? 10 + 2 * k : 30 + 2 * (k - 4);
@@ -211,8 +215,9 @@ public final class F53DeviceStandIn {
             int counted = present[k] ? Math.min(requested, stock[k]) : 0;
             stock[k] -= counted;
             picks[k] += counted;
-            if (counted < requested && error == 0) {
+            if (counted < requested && !empty) {
                 error = (k % 4 + 1) << 12 | (k < 4 ? 0x100 : 0x500);
+                empty = true;
             }
             System.arraycopy(StandardMessage.translateIntToIso(counted), 0, specific, k < 4 ? 2 * k : 117 + 2 * (k - 4), 2);
             System.arraycopy(StandardMessage.translateIntToIso(0), 0, specific, k < 4 ? 8 + 2 * k : 125 + 2 * (k - 4), 2);
@@ -222,8 +227,8 @@ public final class F53DeviceStandIn {
             }
         }
         System.err.println("F53 stand-in: paid out to exit " + (toExitTray ? 1 : 2) + ":" + (paid.length() == 0 ? " nothing" : paid)
-                + (error != 0 ? String.format(", cassette empty (error %04X)", error) : ""));
-        return error;
+                + (empty ? String.format(", cassette empty (error %04X)", error) : ""));
+        return empty;
     }
 
     private byte[] deviceInformation() {
@@ -236,9 +241,9 @@ public final class F53DeviceStandIn {
     }
 
     /** @return the frame of a response: data headers, the 84 bytes of common part, the specific part, FS */
-    private byte[] response(int command, int error, byte[] specific) throws DalException {
+    private byte[] response(int command, boolean negative, byte[] specific) throws DalException {
         byte[] d = new byte[91 + specific.length];
-        d[0] = (byte) (error != 0 ? 0xF0 : 0xE0);
+        d[0] = (byte) (negative ? 0xF0 : 0xE0);
         d[1] = (byte) command;
         d[2] = (byte) 0xFF;
         d[4] = (byte) ((d.length - 7) >> 8);

@@ -35,6 +35,36 @@ final class ServiceOverStandIn implements AutoCloseable {
         cashChanger.setDeviceEnabled(true);
     }
 
+    /** Closes the service and opens, claims and enables it again. */
+    void reopen() throws JposException {
+        cashChanger.close();
+        cashChanger.open("F53");
+        cashChanger.claim(1000);
+        cashChanger.setDeviceEnabled(true);
+    }
+
+    /** Waits up to 10 s for the condition (the service polls the device every 2 s). */
+    static void await(Condition condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(100);
+        }
+        org.junit.jupiter.api.Assertions.assertTrue(condition.holds());
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** @return the status update event numbers received */
+    List<Integer> statusEventNumbers() {
+        return statusEvents.stream().map(StatusUpdateEvent::getStatus).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** @return the DirectIO event numbers received */
+    List<Integer> directIOEventNumbers() {
+        return directIOEvents.stream().map(DirectIOEvent::getEventNumber).collect(java.util.stream.Collectors.toList());
+    }
+
     /** @return the cash counts string of readCashCounts */
     String cashCounts() throws JposException {
         String[] counts = new String[1];
