@@ -27,7 +27,7 @@ import java.util.Arrays;
  * download replaces. What it pays out is said on standard error.
  * <p>
  * Arguments (all optional): {@code cassettes=12:100,10:100,9:100,6:100} (code:stock per position,
- * 0 for an empty position), {@code nearEmpty=10}, {@code serial=F53SIM0001}, {@code firmware=1.00},
+ * 0 for an empty position), {@code nearEmpty=10}, {@code serial=F53SIM0001}, {@code firmware=001.00},
  * {@code control=FILE}: a file read before each answer, with one command a line: {@code take} (the
  * notes are taken from the exit tray), {@code pull N} or {@code insert N} (cassette position N);
  * it is emptied once read.
@@ -47,7 +47,7 @@ public final class F53DeviceStandIn {
     private final ByteArrayOutputStream firmwareFile = new ByteArrayOutputStream();
     private int nearEmpty = 10;
     private String serial = "F53SIM0001";
-    private String firmware = "1.00";
+    private String firmware = "001.00";
     private Path control;
     private boolean billsInTray;
     /** The error code of the last failed command; the device reports it until the next reset. */

@@ -26,6 +26,8 @@ import com.wn.retail.dal.f53.data.SystemError;
 import com.wn.retail.dal.f53.exception.DalException;
 import com.wn.retail.dal.f53.fwapi.message.DeviceInformationSpecificResponse;
 import com.wn.retail.dal.f53.fwapi.message.SensorLevelInformation;
+import com.wn.retail.firmwarehandling.FWUException;
+import com.wn.retail.fwu.f53.FWUDeviceNoteOutF53;
 import com.wn.retail.jpos113.ADSBase0113CashChanger;
 import com.wn.retail.jpos113.OSServiceConfiguration;
 import com.wn.retail.jpos113.service.jmx.IServiceAttributeValuePopulator;
@@ -1924,10 +1926,28 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     {
     }
 
-    /** Update firmware: does nothing. */
-    @SuppressWarnings("unused")
+    /** Update firmware: the firmware module loads the file over the service's port, while the service's connection is closed. */
     protected void doUpdateFirmware(String firmwareFileName) throws JposException
     {
+        device.close();
+        try {
+            FWUDeviceNoteOutF53 firmwareModule = new FWUDeviceNoteOutF53();
+            firmwareModule.setSerialParams(configuration.getStringValue("port", ""));
+            firmwareModule.open();
+            try {
+                firmwareModule.loadFirmware(0, firmwareFileName);
+            } finally {
+                firmwareModule.close();
+            }
+        } catch (FWUException e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error while updating the firmware: " + e.getMessage(), e);
+        } finally {
+            try {
+                device.open(true);
+            } catch (DalException de) {
+                throw getJposException(de, "Error while opening the device after the firmware update:");
+            }
+        }
     }
 
     /** see also ResetStatistics() */
