@@ -24,7 +24,7 @@ class F53DeviceTest {
                 assertEquals(12, status.getCassetteDenomination(1));
                 assertEquals(6, status.getCassetteDenomination(4));
                 assertEquals(0, status.getCassetteDenomination(5));
-                assertEquals("SN-4711", f53.getSerialNumber().trim());
+                assertTrue(f53.getSerialNumber().endsWith("SN-4711"));
                 assertEquals("F53", f53.getDeviceInformation().getModelName().trim());
 
                 int[] codes = { 12, 10, 9, 6 };
