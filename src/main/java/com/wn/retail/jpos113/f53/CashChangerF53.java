@@ -941,7 +941,8 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     protected void doSetDeviceEnabled(boolean deviceEnabled) throws JposException
     {
         // Enabling clears the last system error, so jam detection falls back to the device status.
-        // It then opens the device, reads the status, pushes the bill settings, recovers an
+        // It then hands the bill settings to the device layer (before its status thread starts,
+        // whose first status needs them), opens the device, reads the status, recovers an
         // interrupted dispense, checks the inserted cassettes, resets the device and finally
         // computes the status.
         if (deviceEnabled) {
@@ -950,6 +951,9 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // reset last system error
                 lastSystemError = null;
                 
+                // set the local cassettes settings to the device
+                device.setBillInformationSettings(localCassettesSettings.getCassetteBillInformation());
+
                 // open the interface
                 device.open(true);
 
@@ -958,9 +962,6 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // A fresh array means that no level event has arrived yet;
                 // validateCurrentDeviceStatus then asks the device status for each position.
                 cassetteLevelStatus = new IF53EventListener.CassetteLevelStatus[MAX_CASSETTES];
-                
-                // set the local cassettes settings to the device
-                device.setBillInformationSettings(localCassettesSettings.getCassetteBillInformation());
 
                 // check first if there has been a partial dispense due to a power off
                 if (deviceStatus.haveBillsBeenPartiallyDispensed()) {
