@@ -20,9 +20,4 @@ public class FWUHandlingSerialParameters {
         this.databits = databits;
         this.flowcontrol = flowcontrol;
     }
-
-    @Override
-    public String toString() {
-        return port + " " + baudrate + " parity=" + parity + " stopbits=" + stopbits + " databits=" + databits + " flowcontrol=" + flowcontrol;
-    }
 }
