@@ -207,7 +207,7 @@ class CashChangerF53JobsTest {
             }
             service.cashChanger.directIO(23, new int[] { 205 }, "unused");
             service.cashChanger.directIO(30, new int[] { 3 }, null);
-            assertTrue(service.standIn.said().isEmpty() || !service.standIn.said().contains("bad frame"));
+            assertFalse(service.standIn.said().contains("bad frame"));
         }
     }
 }

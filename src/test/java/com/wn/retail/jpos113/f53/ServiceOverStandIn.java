@@ -1,9 +1,12 @@
 package com.wn.retail.jpos113.f53;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.wn.retail.dal.f53.StandIn;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import jpos.CashChanger;
 import jpos.JposException;
@@ -48,7 +51,7 @@ final class ServiceOverStandIn implements AutoCloseable {
         for (int i = 0; i < 100 && !condition.holds(); i++) {
             Thread.sleep(100);
         }
-        org.junit.jupiter.api.Assertions.assertTrue(condition.holds());
+        assertTrue(condition.holds());
     }
 
     interface Condition {
@@ -57,12 +60,12 @@ final class ServiceOverStandIn implements AutoCloseable {
 
     /** @return the status update event numbers received */
     List<Integer> statusEventNumbers() {
-        return statusEvents.stream().map(StatusUpdateEvent::getStatus).collect(java.util.stream.Collectors.toList());
+        return statusEvents.stream().map(StatusUpdateEvent::getStatus).collect(Collectors.toList());
     }
 
     /** @return the DirectIO event numbers received */
     List<Integer> directIOEventNumbers() {
-        return directIOEvents.stream().map(DirectIOEvent::getEventNumber).collect(java.util.stream.Collectors.toList());
+        return directIOEvents.stream().map(DirectIOEvent::getEventNumber).collect(Collectors.toList());
     }
 
     /** @return the cash counts string of readCashCounts */
