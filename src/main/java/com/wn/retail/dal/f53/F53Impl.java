@@ -49,10 +49,9 @@ public final class F53Impl implements IF53
 	private static final int JDD_MINOR_REVISION = 1;
 	
 	/**
-	 * This is static, so it is shared by every F53Impl instance. setCurrentExit on one handle
-	 * changes which command dispense sends on all handles.
+	 * The exit of this handle; setCurrentExit on one handle leaves the others alone.
 	 */
-	private static int _currentExit = 1;
+	private int _currentExit = 1;
 
 	/** The logging adapter. */
 	private ALoggingAdapter log = null;
@@ -494,7 +493,7 @@ public final class F53Impl implements IF53
 		}
 
 		Response resp = null;
-		// Reads the shared static exit. A value of 1 dispenses, and any other value sends the
+		// Reads this handle's exit. A value of 1 dispenses, and any other value sends the
 		// automatic reject command with the same counts.
 		if ( _currentExit == 1 ) {
 			resp = this.device.doDispenseBill(numbers);
@@ -736,7 +735,7 @@ public final class F53Impl implements IF53
 			
 			// Check if the cassettes are set or removed
 			for (int cassetteIndex = 1;
-				cassetteIndex <= 6;
+				cassetteIndex <= 8;
 					cassetteIndex++) {
 				
 				// A DalException for one cassette is logged and the loop goes on with the next

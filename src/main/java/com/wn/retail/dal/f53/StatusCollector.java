@@ -392,7 +392,8 @@ public final class StatusCollector {
 				if (!shouldFinish) {
 					synchronized (this) {
 						try {
-							sleep(pollingInterval);
+							// wait releases the monitor, so ping() can wake the poller early.
+							wait(pollingInterval);
 						} catch (InterruptedException e) { /* ignored */ }
 					}
 				} else {

@@ -124,9 +124,6 @@ public final class Bill extends Denomination {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element element = (Element) nodes.item(i);
 
-				// The value is parsed before the currency check, so a non-numeric value on any
-				// earlier denomination element aborts the whole lookup with 104.
-				int denomination = Integer.parseInt(getCharacterDataFromElement(element));
 				if (debug) {
 					System.out.println("denomination: " + getCharacterDataFromElement(element));
 					System.out.println("  has grandparent: " + element.getParentNode().getParentNode().getNodeName() + " with value "
@@ -150,7 +147,8 @@ public final class Bill extends Denomination {
 									+ ", and the desired cassette index =" + cassetteIndex);
 						}
 
-						return denomination;
+						// Only the matching element's value is parsed; a non-numeric one aborts with 104.
+						return Integer.parseInt(getCharacterDataFromElement(element));
 					}
 				}
 			}

@@ -2,6 +2,8 @@ package com.wn.retail.dal.f53.data;
 
 import com.wn.retail.dal.f53.exception.DalException;
 
+import java.util.Objects;
+
 /**
  * Semantics: How many items (count) of which denomination (3 chars currency code and value) are held, of which type, at which
  * cassette position and with which hardware denomination.
@@ -446,5 +448,11 @@ public final class CashCount {
 		}
 
 		return true;
+	}
+
+	/** Uses the same fields as equals, so equal instances hash alike. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(denomination, type, hardwareDenomination);
 	}
 }

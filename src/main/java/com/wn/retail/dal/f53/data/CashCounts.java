@@ -902,8 +902,8 @@ public final class CashCounts {
             if (cc != null)
                 sb.append(cc.toString()).append(", ");
         }
-        if (sb.length() > 1)
-            sb.delete(sb.length() - 2, sb.length() - 1);
+        if (sb.length() > "CashCounts: ".length())
+            sb.setLength(sb.length() - 2);
         return sb.toString();
     }
 
@@ -1339,6 +1339,9 @@ public final class CashCounts {
             }
 
             printWriter.close();
+            // PrintWriter keeps write errors (e.g. a full disk) to itself; they are reported here.
+            if (printWriter.checkError())
+                throw new IOException("write error");
         } catch (IOException ioe) {
             throw new DalException(104, "Cannot call CashCounts.saveCashCounts('" + filename + "',...): IOException: " + ioe.getMessage(), ioe);
         }

@@ -1,5 +1,7 @@
 package com.wn.retail.dal.f53.data;
 
+import java.util.Objects;
+
 /**
  * Represents the denomination of any given CashUnit / Cassette. The currencyCode
  * and value can be empty or zero if the cassette is intended to get a configuration
@@ -8,8 +10,8 @@ package com.wn.retail.dal.f53.data;
 public class Denomination
 {
     /**
-     * May be null, since the constructor and setter accept any string. isValid tolerates null;
-     * isUnAssigned and equals on another object need care.
+     * May be null, since the constructor and setter accept any string. isValid, isUnAssigned,
+     * equals and hashCode tolerate null.
      */
     private String  currencyCode = null;
     
@@ -36,9 +38,9 @@ public class Denomination
      */
     public boolean isUnAssigned()
     {
-        // Calls equals on currencyCode, so currencyCode must be non-null here. The unassigned code
-        // "\0\0\0" has length 3, but value 0 still makes isValid false.
-        if (currencyCode.equals("\0\0\0") && value == 0)
+        // A null currencyCode is not the unassigned code. The unassigned code "\0\0\0" has
+        // length 3, but value 0 still makes isValid false.
+        if ("\0\0\0".equals(currencyCode) && value == 0)
         {
             return true;
         }
@@ -157,6 +159,13 @@ public class Denomination
 			return false;
 		return true;
 	}
+
+    /** Uses the same fields as equals, so equal denominations hash alike. */
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(currencyCode, value);
+    }
     
     /**
      * returns a copy of the object with the same currencyCode and value

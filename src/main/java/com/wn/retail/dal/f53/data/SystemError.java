@@ -1244,9 +1244,8 @@ public final class SystemError {
         // them.
         if (!isFixed) {
             // The suffix takes the hex text from its fifth character on, and it is computed once,
-            // from the code being registered. Every semi-fixed constant is registered with a zero
-            // low byte, so the appended text does not change with the data byte later received
-            // through getInstance.
+            // from the code being registered. The constants are registered with a zero low byte;
+            // getInstance registers an instance of its own for each data byte received.
             this.description = description + ", xx=" + getErrorCodeHexString().substring(4);
         } else {
             this.description = description;
@@ -1320,9 +1319,9 @@ public final class SystemError {
         if (errorCode >= 0x0000 && errorCode <= 0xffff) {
             // The exact match is tried first, so a code listed with its own low byte wins over a
             // semi-fixed family that shares its high byte. For example, 0xE501 yields
-            // D_LEVEL_COUNT_SEQUENCE_SPEC_ERROR even though 0xE500 is semi-fixed. Unknown codes
-            // seen before are also found here, because they were registered when they were first
-            // created.
+            // D_LEVEL_COUNT_SEQUENCE_SPEC_ERROR even though 0xE500 is semi-fixed. Unknown and
+            // semi-fixed codes seen before are also found here, because they were registered when
+            // they were first created.
             ret = ErrorEnumeration.get(errorCode);
             if (ret == null) {
                 // Semi-fixed errors are registered with a zero low byte
@@ -1338,10 +1337,13 @@ public final class SystemError {
                 // 0x1200, but CASSETTE_1_NO_DIAG_DATA is fixed, so 0x1234 becomes an unknown error
                 // instead of being reported as missing diagnosis data.
                 if (tmpNewError != null && !tmpNewError.isErrorCodeFixed) {
-                    // The shared semi-fixed instance is returned as it is. Its code keeps the zero
-                    // low byte, so getErrorCode, getErrorCodeHexString, equals and toString do not
-                    // show the low byte that was actually received.
-                    ret = tmpNewError;
+                    // The received code gets a semi-fixed instance of its own, registered like an
+                    // unknown error, so getErrorCode and the description's data suffix show the
+                    // low byte that was actually received. Name and description come from the
+                    // family's constant, without its zero-byte suffix.
+                    String familyDescription = tmpNewError.description;
+                    ret = new SystemError(errorCode, tmpNewError.name,
+                            familyDescription.substring(0, familyDescription.lastIndexOf(", xx=")), false);
                 } else {
                     // Name and description are both "UnknownSystemError(0x" plus the unpadded
                     // upper-case hex code. For example, 0x00AB gives "UnknownSystemError(0xAB)".
@@ -1597,8 +1599,8 @@ public final class SystemError {
     @Override
     public boolean equals(Object obj) {
         // Only the error code is compared; register, address, name and description are ignored.
-        // Every result of getInstance for one semi-fixed family is the same object with the zero
-        // low byte, so all of them compare equal whatever data byte was received.
+        // Results of getInstance for one semi-fixed family compare equal only for the same data
+        // byte.
         if (obj != null && obj instanceof SystemError) {
             if(((SystemError)obj).getErrorCode() == errorCode) {
                 return true;
