@@ -35,10 +35,10 @@ public final class DeviceProxy{
 	 */
 	private Object syncConnectionThread = new Object();
 	/**
-	 * Written both by the calling methods and by ConnectionThread; getState returns the last value
-	 * written.
+	 * Written both by the calling methods and by ConnectionThread; volatile, so getState returns
+	 * the last value written.
 	 */
-	private PortState state = PortState.CLOSED;
+	private volatile PortState state = PortState.CLOSED;
 
 	/**
 	 * Constructor
@@ -238,6 +238,9 @@ public final class DeviceProxy{
 						}
 					}
 				}
+			} catch (DalException e) {
+				// The codes of flushUnexpectedResponse (101 no answer, 104 wrong answer) are kept.
+				throw e;
 			} catch (Exception e) {
 				if(logger.isLogEnabledForSource(Source.DEV_PROXY)){
 					logger.log(Source.DEV_PROXY, "DeviceProxy.requestTransmissionAuthority().waitForResponse throws Exception: "+e.getMessage(), e);

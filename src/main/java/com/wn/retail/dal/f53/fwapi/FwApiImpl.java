@@ -126,7 +126,7 @@ public final class FwApiImpl implements IFwApi {
 		// Cassettes are matched by getCassettePosition 1..8, not by array position, and a position
 		// with no Bill entry gets zero bytes. bill_length holds the max length, then the min
 		// length, for each position.
-		for (int i = 0; i < MAX_CASSETTES || i < billInformationSettings.length; i++) {
+		for (int i = 0; i < MAX_CASSETTES; i++) {
 			bill_length[i * 2] = getBillMaxLength(i + 1, billInformationSettings);
 			bill_length[i * 2 + 1] = getBillMinLength(i + 1, billInformationSettings);
 			bill_thickness[i] = getBillThickness(i + 1, billInformationSettings);
@@ -451,12 +451,12 @@ public final class FwApiImpl implements IFwApi {
 	}
 
 	/**
-	 * Accepts cassette indexes 1 to MAX_CASSETTES - 1, that is 1..7, and throws code 100
+	 * Accepts cassette indexes 1 to MAX_CASSETTES, that is 1..8, and throws code 100
 	 * otherwise. The 8-byte command is the 6 prefix bytes, the index as a single byte, and FS.
 	 */
 	@Override
 	public Response doRequestBillDiagnosis(int cassetteIndex) throws DalException {
-		if (cassetteIndex > 0 && cassetteIndex < MAX_CASSETTES) {
+		if (cassetteIndex > 0 && cassetteIndex <= MAX_CASSETTES) {
 			// Request bill diagnosis command ( CMD_REQUEST_BILL_DIAGNOSIS ) to diagnose each bill cassette separately. 
 			Command cmdBillDiagnosis = CommandSet.CMD_SERVICE_REQUEST_BILL_DIAGNOSIS.getCommand();
 			byte[] bill_diagnosis_prefix = cmdBillDiagnosis.getData();
@@ -475,7 +475,7 @@ public final class FwApiImpl implements IFwApi {
 			return rsp;
 		} else {
 			throw new DalException (100, "FwApi.doRequestBillDiagnosis(" + cassetteIndex + 
-					"): Internal error: given cassette index is outside of valid range! Allowed values are 1 < value <" + MAX_CASSETTES);
+					"): Internal error: given cassette index is outside of valid range! Allowed values are 1 <= value <= " + MAX_CASSETTES);
 		}
 	}
 	
@@ -712,7 +712,13 @@ public final class FwApiImpl implements IFwApi {
 		try {
 			fwHeadername = _prgFile.getHeaderBytes();
 		} catch (IOException headerException) {
+			_prgFile.close();
 			throw new DalException(107, "Error reading FW File Header Name at Pos 0x20. ");
+		}
+		// getHeaderBytes gives null for a file whose header name is not the expected one.
+		if (fwHeadername == null) {
+			_prgFile.close();
+			throw new DalException(107, "Wrong FW File Header Name at Pos 0x20. ");
 		}
 		long size = 0;
 		size = _prgFile.getFileLen();
@@ -800,7 +806,12 @@ public final class FwApiImpl implements IFwApi {
 				fwDownloadProgressEvent progressEvent = new fwDownloadProgressEvent(maxNumberOfChunks, blockCount);
 				informFwUpdateListeners(progressEvent);
 			} catch (IOException ioException) {
+				_prgFile.close();
 				throw new DalException(107, "Error reading FW File. ");
+			} catch (DalException blockException) {
+				// A failed block request ends the load; the file is closed as at its end.
+				_prgFile.close();
+				throw blockException;
 			} catch (IndexOutOfBoundsException ix) {
 				debug_and_log("##### IndexOutOfBoundsException - blockCount: " + blockCount + " blocksize: " + blocksize);
 			}

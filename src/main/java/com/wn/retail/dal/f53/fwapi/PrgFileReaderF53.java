@@ -59,7 +59,8 @@ public class PrgFileReaderF53 {
 
 		boolean headerok = false;
 		try {
-			headerok = this.checkHeader();
+			// A file that could not be opened has no header; its length stays 0.
+			headerok = file != null && this.checkHeader();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -171,6 +172,9 @@ public class PrgFileReaderF53 {
 	
 	String getFwFileVersion() {
 		
+		if (file == null) {
+			return "";
+		}
 		try {
 			this.file.seek(0x06);
 		} catch (IOException e ) {

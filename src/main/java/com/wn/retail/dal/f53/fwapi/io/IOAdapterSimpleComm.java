@@ -179,7 +179,7 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 			clearError();
 		}
 		try {
-			ret = COM.read(buffer, offset, buffer.length, timeout);
+			ret = COM.read(buffer, offset, buffer.length - offset, timeout);
 		} catch ( CommException ce ) {
 			ret = 0;
 			// error code 12 (timeout) only means that no data was read
@@ -191,9 +191,11 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 			}
 		}
 		// Any received byte moves the state back to IDLE, for example after a write timeout set
-		// DISCONNECTED.
+		// DISCONNECTED, unless close() ran meanwhile.
 		if (ret > 0) {
-			commState = IIOAdapter.PortState.IDLE;
+			synchronized (syncCommState) {
+				if (commState != IIOAdapter.PortState.CLOSED) commState = IIOAdapter.PortState.IDLE;
+			}
 		}
 		return ret;
 	}
@@ -233,7 +235,9 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 				throw new DalException(101
 						, "IOAdapterSimpleComm.write(): could not write the complete buffer! write.ret="+ret+", while writeBuffer.length="+buffer.length+"... device is offline?");
 			}
-			commState = IIOAdapter.PortState.IDLE;
+			synchronized (syncCommState) {
+				if (commState != IIOAdapter.PortState.CLOSED) commState = IIOAdapter.PortState.IDLE;
+			}
 		} catch ( CommException ce ) {
 			restoreError = true;// for safety last error handled here
 			synchronized (syncCommState) {

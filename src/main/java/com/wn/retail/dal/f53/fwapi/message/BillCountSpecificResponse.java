@@ -181,19 +181,19 @@ public final class BillCountSpecificResponse {
 			this.data = new byte[DATA_LENGTH];
 			System.arraycopy(dataBytes, 0, this.data, 0, DATA_LENGTH);
 			
-			// Each counter is one signed byte, so 0x80-0xFF read as negative, e.g. 0xC8 gives -56.
+			// Each counter is one unsigned byte, 0-255, e.g. 0xC8 gives 200.
 			// Bytes 2 and 12-15 are not decoded.
-			numberOfLengthLongErrors = 				this.data[0];
-			numberOfLengthShortErrors = 			this.data[1];
-			numberOfThicknessErrors = 				this.data[3];
-			numberOfSpacingErrors = 				this.data[4];
-			numberOfPickFromWrongCassetteErrors = 	this.data[5];
-			numberOfPickErrorsWhileBillsNotLow = 	this.data[6];
-			numberOfCountUnmatchErrors = 			this.data[7];
-			numberOfPickRetries = 					this.data[8];
-			numberOfCountRetriesByCountError = 		this.data[9];
-			numberOfRetriesAfterAutoReject = 		this.data[10];
-			numberOfJamErrors = 					this.data[11];
+			numberOfLengthLongErrors = 				this.data[0] & 0xFF;
+			numberOfLengthShortErrors = 			this.data[1] & 0xFF;
+			numberOfThicknessErrors = 				this.data[3] & 0xFF;
+			numberOfSpacingErrors = 				this.data[4] & 0xFF;
+			numberOfPickFromWrongCassetteErrors = 	this.data[5] & 0xFF;
+			numberOfPickErrorsWhileBillsNotLow = 	this.data[6] & 0xFF;
+			numberOfCountUnmatchErrors = 			this.data[7] & 0xFF;
+			numberOfPickRetries = 					this.data[8] & 0xFF;
+			numberOfCountRetriesByCountError = 		this.data[9] & 0xFF;
+			numberOfRetriesAfterAutoReject = 		this.data[10] & 0xFF;
+			numberOfJamErrors = 					this.data[11] & 0xFF;
 		}
 		
 		/**

@@ -217,10 +217,12 @@ public class StandardMessage {
 				this.sequence[1] = header;
 			}
 		} else if (header != StandardMessage.STX) {
-			// For STX only the header byte is checked here. The sequence, checksum and data header
-			// fields are built by assignData().
 			throw new DalException(100, "Cannot call constructor for StandardMessage(" + Utils.byteToHexString(header) + 
 					",..): invalid header for text transmission");
+		} else {
+			// For STX only the header byte is set here. The sequence, checksum and data header
+			// fields are built by assignData(), whose has* checks need the header.
+			this.header = header;
 		}
 	}
 
@@ -243,7 +245,7 @@ public class StandardMessage {
 	 *             	 	<ul>
 	 *             	 		<li><code>sequence==null</code>.
 	 *             		    <li><code>sequenceLength&lt;</code>{@link #MIN_MESSAGE_LENGTH}.
-	 *             		 	<li><code>sequenceLength&gt;(</code>{@link #MIN_MESSAGE_LENGTH} + {@link #MAX_DATA_LENGTH}).
+	 *             		 	<li><code>sequenceLength&gt;(</code>{@link #MAX_DATA_LENGTH} + 8).
 	 *             	 		<li>{@link #MIN_MESSAGE_LENGTH}&lt;<code>sequenceLength</code>&lt;{@link #MIN_MESSAGE_LENGTH_WITH_DATA}.
 	 *             	 		<li><code>sequenceLength</code>=={@link #MIN_MESSAGE_LENGTH} BUT the sequence is not DLE ACK, DLE NAK or DLE ENQ.
 	 *             	 		<li><code>sequenceLength</code>&gt;={@link #MIN_MESSAGE_LENGTH_WITH_DATA} BUT:
@@ -257,8 +259,8 @@ public class StandardMessage {
 	 */
 	public StandardMessage(final byte[] sequence, final int sequenceLength) throws DalException {
 		
-		// Accepted lengths are exactly 2 (simple) or 12 to 1494 (text, MIN_MESSAGE_LENGTH +
-		// MAX_DATA_LENGTH); 3 to 11 is rejected below. Only the first sequenceLength bytes are
+		// Accepted lengths are exactly 2 (simple) or 12 to 1500 (text, MAX_DATA_LENGTH data bytes
+		// and 8 frame bytes); 3 to 11 is rejected below. Only the first sequenceLength bytes are
 		// read, so a larger receive buffer may be passed.
 		if (sequence == null) {
 				throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
@@ -268,10 +270,10 @@ public class StandardMessage {
 			throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): invalid sequenceLength! sequence.length<" + MIN_MESSAGE_LENGTH);
 
-		} else if (sequenceLength > (MIN_MESSAGE_LENGTH + MAX_DATA_LENGTH)) {
+		} else if (sequenceLength > (MAX_DATA_LENGTH + 8)) {
 			throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): invalid sequenceLength! sequence.length" + ">("
-					+ (MIN_MESSAGE_LENGTH + MAX_DATA_LENGTH) + ")");
+					+ (MAX_DATA_LENGTH + 8) + ")");
 
 		} else if ((sequenceLength > MIN_MESSAGE_LENGTH)
 				&& (sequenceLength < MIN_MESSAGE_LENGTH_WITH_DATA)) {
@@ -414,8 +416,8 @@ public class StandardMessage {
 	 * @return {@link #data}
 	 */
 	public byte[] getData() {
-		// Returns a copy as getSequence() does. data is null for simple transmissions.
-		return this.data.clone();
+		// Returns a copy as getSequence() does, or null for simple transmissions, which have no data.
+		return this.data == null ? null : this.data.clone();
 	}
 
 	/**
