@@ -29,8 +29,8 @@ import java.util.Arrays;
  * Arguments (all optional): {@code cassettes=12:100,10:100,9:100,6:100} (code:stock per position,
  * 0 for an empty position), {@code nearEmpty=10}, {@code serial=F53SIM0001}, {@code firmware=001.00},
  * {@code control=FILE}: a file read before each answer, with one command a line: {@code take} (the
- * notes are taken from the exit tray), {@code pull N} or {@code insert N} (cassette position N);
- * it is emptied once read.
+ * notes are taken from the exit tray), {@code pull N} or {@code insert N} (cassette position N),
+ * {@code refuse N} (the N-th bill count from now is refused with NAK); it is emptied once read.
  */
 public final class F53DeviceStandIn {
 
@@ -52,6 +52,8 @@ public final class F53DeviceStandIn {
     private boolean billsInTray;
     /** The error code of the last failed command; the device reports it until the next reset. */
     private int error;
+    /** Bill counts left until the one that is refused; 0 refuses none. */
+    private int refuse;
 
     public static void main(String[] args) throws IOException {
         F53DeviceStandIn device = new F53DeviceStandIn(args);
@@ -105,6 +107,12 @@ public final class F53DeviceStandIn {
                     in.readFully(frame, 4, length + 4);
                     try {
                         byte[] data = new StandardMessage(frame).getData();
+                        readControlFile();
+                        if ((data[1] == 0x03 || data[1] == 0x11) && refuse > 0 && --refuse == 0) {
+                            System.err.println("F53 stand-in: bill count refused");
+                            send(out, DLE, NAK);
+                            continue;
+                        }
                         send(out, DLE, ACK);
                         pending = answer(data);
                         send(out, DLE, ENQ);
@@ -126,7 +134,6 @@ public final class F53DeviceStandIn {
 
     /** @return the response frame to a command's data */
     byte[] answer(byte[] data) throws IOException, DalException {
-        readControlFile();
         int command = data[1] & 0xFF;
         if (commandLog.size() < 64 * 1024) {
             commandLog.write(data);
@@ -277,6 +284,8 @@ public final class F53DeviceStandIn {
             String[] words = line.trim().split("\\s+");
             if (words[0].equals("take")) {
                 billsInTray = false;
+            } else if (words[0].equals("refuse")) {
+                refuse = Integer.parseInt(words[1]);
             } else if (words[0].equals("pull") || words[0].equals("insert")) {
                 present[Integer.parseInt(words[1]) - 1] = words[0].equals("insert") && code[Integer.parseInt(words[1]) - 1] != 0;
             }

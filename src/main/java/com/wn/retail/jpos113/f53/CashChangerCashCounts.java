@@ -39,7 +39,7 @@ public final class CashChangerCashCounts {
         this.coinValues = new int[0];
         this.billValues = new int[0];
         // Null count arrays mark an instance without counts, so addCoin works and addCoins does
-        // nothing. With counts it is the other way round.
+        // nothing. With counts (in either part) it is the other way round.
         if (countsIncluded) {
             this.coinCounts = new int[0];
             this.billCounts = new int[0];
@@ -149,8 +149,12 @@ public final class CashChangerCashCounts {
      * If you want to use it with cash counts including counts, use {@link #addCoins(int, int)}.
      */
     public void addCoin(int value) {
-        if (this.coinCounts != null) {
+        if (includesCounts()) {
             return;
+        }
+        // a parsed string without coins has no coin list yet
+        if (this.coinValues == null) {
+            this.coinValues = new int[0];
         }
         // check if this coin value is already inside the internal list
         for (int i = 0; i < this.coinValues.length; i++) {
@@ -186,8 +190,13 @@ public final class CashChangerCashCounts {
      * Does nothing if the cash counts include no counts.
      */
     public void addCoins(int value, int number) {
-        if (this.coinCounts == null) {
+        if (!includesCounts()) {
             return;
+        }
+        // a parsed string with counts but without coins has no coin lists yet
+        if (this.coinCounts == null) {
+            this.coinValues = new int[0];
+            this.coinCounts = new int[0];
         }
         // check if this coin value is already inside the internal list
         for (int i = 0; i < this.coinValues.length; i++) {

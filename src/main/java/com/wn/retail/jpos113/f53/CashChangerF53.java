@@ -123,7 +123,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     private final static int MAX_CASSETTES = 6;
 
     /** currently selected exit (1 or 2) */
-    private static int _currentExit = 1;
+    private int _currentExit = 1;
 
     /** Will be set during open */
     protected String physicalDescription = "[physicalDescription]";
@@ -585,8 +585,8 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     /** see also CurrentExit Property */
     protected void doSetCurrentExit(int currentExit) throws JposException
     {
-        // There is no range check here. The value is static, so all service instances share it,
-        // and doDispense sends it to the device for every chunk.
+        // There is no range check here. The value belongs to this service instance, and
+        // doDispense sends it to the device for every chunk.
         _currentExit = currentExit;
     }
 
@@ -2504,7 +2504,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         // catches its own errors, so the reset is always attempted.
         try {
             // check first if there has been a partial dispense due to a power off
-            if (deviceStatus.haveBillsBeenPartiallyDispensed()) {
+            if (deviceStatus != null && deviceStatus.haveBillsBeenPartiallyDispensed()) {
                 // inform the user via the error stack
                 addMonitoringEntry(3, 0, 0,
                         "Bills have been partially dispensed while a power off occurred! "
@@ -3192,6 +3192,12 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             // marked empty and saves the memory file. An error in a later chunk therefore keeps
             // the bookings of the earlier chunks.
             for (int i = 0; i < splitRequestedCashCounts.size(); i++) {
+                // Each chunk starts without an answer, so a failing device call books nothing
+                // twice and is seen as unanswered.
+                dispensedAnswer = null;
+                dispensedCashCounts = null;
+                rejectedCashCounts = null;
+                cassettesMarkedAsEmpty = null;
                 try {
                     try {
                         // set the chosen exit and send the bills
@@ -3256,7 +3262,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     } catch (DalException de) {
                         // If the device gave no answer, the number of bills paid out is unknown,
                         // so the discrepancy flag is set. Error code 100 is only converted.
-                        // dispensedAnswer stays null only until the first chunk has been answered.
+                        // dispensedAnswer is null until the current chunk has been answered.
                         if (dispensedAnswer == null && de.getErrorCode() != 100) {
                             // set discrepancy flag, because it is unknown how many bills were dispensed
                             currentDiscrepancyState = true;

@@ -45,6 +45,16 @@ class CashChangerF53JobsTest {
             int[] remaining = new int[1];
             service.cashChanger.directIO(13, remaining, null);
             assertEquals(550, remaining[0]);
+
+            // the second 20-bill chunk is refused: the first is booked once, the counts are in doubt
+            service.cashChanger.adjustCashCounts(";200:10,100:10,50:10,20:30-;200:0,100:0,50:0,20:0");
+            service.standIn.control("refuse 2");
+            assertThrows(JposException.class, () -> service.cashChanger.dispenseCash(";20:25"));
+            String[] counts = new String[1];
+            boolean[] discrepancy = new boolean[1];
+            service.cashChanger.readCashCounts(counts, discrepancy);
+            assertEquals(";20:10,50:10,100:10,200:10-;20:0,50:0,100:0,200:0", counts[0]);
+            assertTrue(discrepancy[0]);
         }
     }
 
