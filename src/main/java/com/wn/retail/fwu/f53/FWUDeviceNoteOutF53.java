@@ -167,7 +167,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	
 	public void setSerialParams(String port) throws FWUException
 	{
-		if( ((port==null) || (port==""))
+		if( ((port==null) || port.isEmpty())
 		)
 		{
 			throw new FWUException(4, "Error: setSerialParams() - Wrong param");
@@ -188,7 +188,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	public void setSerialParams(String port, int baudrate, int parity, int stopbits, int databits, int protocol) 
 			throws FWUException
 	{
-		if( ((port==null) || (port==""))
+		if( ((port==null) || port.isEmpty())
 		)
 		{
 			throw new FWUException(4, "Error: setSerialParams() - Wrong param");
@@ -568,10 +568,9 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		int maxChunks = (int)event.getMaximumNumberOfChunks();
 		int transferredChunks = (int)event.getNumberOfTransferredChunks();
 		float currentTrans = (float)(transferredChunks * 100) / maxChunks ;
-		// The cast binds before *100, so the fraction is dropped. For 25 of 200 chunks, 12.5
-		// becomes 12, then 1200; a full transfer gives 10000. The same value fills both progress
-		// fields.
-		int currentTransInt = (int)currentTrans * 100;
+		// In hundredths of a percent: for 25 of 200 chunks, 12.5 gives 1250; a full transfer
+		// gives 10000. The same value fills both progress fields.
+		int currentTransInt = (int)(currentTrans * 100);
 		FWUProgressUpdateEvent fwuevent = new FWUProgressUpdateEvent(this, currentTransInt, currentTransInt, 0, _fileP);
 		fireProgressUpdateEvent(fwuevent);
 	}
