@@ -169,7 +169,7 @@ public class Candidate {
                 // Only units left at or under their low threshold count. If there are none,
                 // lowestFillStatus stays 1.0 and the score is 0.
                 if (sizeAfter <= unit.getLowThreshold()) {
-                    double fs = (double) sizeAfter / (double) unit.getCapacity();
+                    double fs = (double) sizeAfter / unit.getCapacity();
                     if (fs < lowestFillStatus)
                         lowestFillStatus = fs;
                 }
@@ -207,7 +207,7 @@ public class Candidate {
         int restAmount;
         int notesCount;
         boolean equalEmptyScoreCalculated;
-        boolean maxLowFillStatusScoreCalculated;
+        boolean lowFillStatusScoreCalculated;
         
         public Backup() {
             int l = Candidate.this.sels.length;
@@ -222,7 +222,7 @@ public class Candidate {
             this.restAmount = Candidate.this.restAmount;
             this.notesCount = Candidate.this.notesCount;
             this.equalEmptyScoreCalculated = Candidate.this.equalEmptyScoreCalculated;
-            this.maxLowFillStatusScoreCalculated = Candidate.this.lowFillStatusScoreCalculated;
+            this.lowFillStatusScoreCalculated = Candidate.this.lowFillStatusScoreCalculated;
         }
         
         public void restore() {
@@ -233,7 +233,7 @@ public class Candidate {
             Candidate.this.restAmount = this.restAmount;
             Candidate.this.notesCount = this.notesCount;
             Candidate.this.equalEmptyScoreCalculated = this.equalEmptyScoreCalculated;
-            Candidate.this.lowFillStatusScoreCalculated = this.maxLowFillStatusScoreCalculated;
+            Candidate.this.lowFillStatusScoreCalculated = this.lowFillStatusScoreCalculated;
 
             Candidate.this.startingIndex = this.startingIndex;
         }

@@ -46,9 +46,9 @@ public class Denomination
      */
     public void addNote(int value)
     {
-        Integer Count = this.notesMap.get(value);
+        Integer count = this.notesMap.get(value);
         // An absent value counts as zero.
-        this.notesMap.put(value, Count == null ? 1 : (Count.intValue()+1));
+        this.notesMap.put(value, count == null ? 1 : (count.intValue()+1));
     }
 
     
@@ -58,15 +58,15 @@ public class Denomination
      */
     public void removeNote(int value)
     {
-        Integer Count = this.notesMap.get(value);
-        if (Count != null)
+        Integer count = this.notesMap.get(value);
+        if (count != null)
         {
             // The entry is dropped at one, so removeNote never leaves a zero count. An absent
             // value is ignored.
-            if (Count.intValue() == 1)
+            if (count.intValue() == 1)
                 this.notesMap.remove(value);
             else
-                this.notesMap.put(value, Count.intValue()-1);
+                this.notesMap.put(value, count.intValue()-1);
         }
     }
 
@@ -83,8 +83,8 @@ public class Denomination
         // surplus notes in other are ignored.
         for (Map.Entry<Integer,Integer>e : this.notesMap.entrySet())
         {
-            Integer OtherCount = other.notesMap.get(e.getKey());
-            int otherCount = OtherCount == null ? 0 : OtherCount.intValue();
+            Integer otherEntry = other.notesMap.get(e.getKey());
+            int otherCount = otherEntry == null ? 0 : otherEntry.intValue();
             int count = e.getValue().intValue();
 
             if (otherCount < count)

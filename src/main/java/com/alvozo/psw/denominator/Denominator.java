@@ -128,7 +128,7 @@ public abstract class Denominator
 
     // A negative difference means g leaves less undispensed and wins whatever the subclass would
     // say.
-    int difference = (int) ((g.getRestAmount() - r.getRestAmount()));
+    int difference = g.getRestAmount() - r.getRestAmount();
     if (difference == 0)
       retval = specificCandidateIsBetter(g, r);
     else

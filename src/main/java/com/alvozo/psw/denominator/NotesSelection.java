@@ -143,13 +143,11 @@ public class NotesSelection
         pw.print("{");
         if (count > 0)
         {
-            int amount = 0;
             for (int i = 0; i < count; i++)
             {
                 if (i > 0)
                     pw.print(',');
                 pw.print(unit.getNoteValueAt(i));
-                amount += unit.getNoteValueAt(i);
             }
         }
         // For example, two 20 notes print as {20,20} (count=2,amount=40), using the amount field.
