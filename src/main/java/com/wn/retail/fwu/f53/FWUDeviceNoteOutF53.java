@@ -36,7 +36,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	File _fileP = null;
 	
 	//Class name of the logging adapter handed to the DAL configuration
-    private static String myLoggingAdapter = "com.wn.retail.dal.f53.logging.LoggingAdapterStdout"; 
+    private static String myLoggingAdapter = Configuration.LOGGING_ADAPTER_STDOUT;
 	
     //------------------------------------------------------------------------
 	// Basic methods
@@ -53,8 +53,8 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		// The "port" key starts as COM1. setSerialParams may change it only while closed, since
 		// open() hands this config to the factory.
 		_deviceConfig.setLoggingAdapter(myLoggingAdapter);
-		_deviceConfig.setIOAdapter("com.wn.retail.dal.f53.fwapi.io.IOAdapterSimpleComm");
-		_deviceConfig.set("port", _port);
+		_deviceConfig.setIOAdapter(Configuration.IO_ADAPTER_SIMPLE_COMM);
+		_deviceConfig.set(Configuration.PROP_PORT_NUMBER, _port);
 	}
 
 	//------------------------------------------------------------------------
@@ -132,9 +132,8 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	public int[] getLoadFirmwareDependencies(int type) throws FWUException
 	{
 		// no dependent files
-		int[] dependentFWFiles = null;
 		// Returns null, not an empty array, to mean no dependencies.
-		return dependentFWFiles;
+		return null;
 	}
 
 	//------------------------------------------------------------------------
@@ -180,7 +179,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		// The port is the only value stored here; it takes effect at the next open().
 		_port = port;
 		
-		_deviceConfig.set("port", _port);
+		_deviceConfig.set(Configuration.PROP_PORT_NUMBER, _port);
 	}
 	
 	//------------------------------------------------------------------------
@@ -201,17 +200,17 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		if(baudrate < 1) throw new FWUException(4, "setSerialParams(): invalid parameter '_baudrate'");
 		_port = port;
 		
-		_deviceConfig.set("port", _port);
+		_deviceConfig.set(Configuration.PROP_PORT_NUMBER, _port);
 	}
 
 	//------------------------------------------------------------------------
 	
-	public synchronized void loadFirmware(int Type, String filename) throws FWUException
+	public synchronized void loadFirmware(int type, String filename) throws FWUException
 	{
 		// The check order fixes the error code: bad args 4, not open 3, unsupported type 1, no
 		// instance 2, missing or unreadable file 5, device step 6. synchronized keeps loads on one
 		// handler from overlapping.
-		if( (Type < 0) 	|| 
+		if( (type < 0) 	|| 
 			(filename==null)
 	 	  )
 		{
@@ -222,7 +221,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 			throw new FWUException(3, "Error: device is not opened!");
 		}
 		// Filetype is not supported
-		if(!getCapCanLoadFirmware(Type))
+		if(!getCapCanLoadFirmware(type))
 			throw new FWUException(1, "Error: Filetype for this device not supported");
 		
 		
@@ -303,7 +302,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	
 	//-------------------------------------------------------------------------
 	
-	public String getCurrentFWVersion(int Type) throws FWUException
+	public String getCurrentFWVersion(int type) throws FWUException
 	{
 		String actualString = "";
 		
@@ -314,7 +313,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		}
 		// Types 0 and 17 both read the running firmware version; every other type is rejected with
 		// code 4.
-		if((Type != 0) && (Type != 17) )
+		if((type != 0) && (type != 17) )
 		{
 			throw new FWUException(4, "Error: invalid Type!");
 		}
@@ -325,7 +324,7 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 			throw new FWUException(2, "Error: No Instance created!");
 		}
 		
-		switch(Type)
+		switch(type)
 		{
 			case 0:
 			case 17:
@@ -338,13 +337,12 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 			case 13:
 				throw new FWUException(1, "Error: Currently not supported by DAL!");
 		}
-		String version = actualString;
-		return version;
+		return actualString;
 	}
 	
 	//------------------------------------------------------------------------
 
-	public String getFirmwareFileVersion(int Type, String filename) throws FWUException 
+	public String getFirmwareFileVersion(int type, String filename) throws FWUException 
 	{
 		// wrong parameters
 		if(filename==null)
@@ -362,8 +360,8 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 		// DAL error prints a stack trace and returns null.
 		try 
 		{
-			if(Type==17 || Type == 0)
-				Type = getFirmwareFileType(filename);
+			if(type==17 || type == 0)
+				type = getFirmwareFileType(filename);
 			
 			// This is the same selection call loadFirmware makes, so it replaces whatever file the
 			// device had selected.
@@ -442,14 +440,13 @@ public class FWUDeviceNoteOutF53 extends FWUHandling4 implements fwDownloadProgr
 	public FWUHandlingSerialParameters getSerialParams() throws FWUException 
 	{
 		// Fixed values; only the port reflects setSerialParams.
-		int _baudrate = 9600;
-		int _parity = 10;
-		int _stopbits = 15;
-		int _databits = 4;
-		int _flowcontrol = 5;
+		int baudrate = 9600;
+		int parity = 10;
+		int stopbits = 15;
+		int databits = 4;
+		int flowcontrol = 5;
 		
-		FWUHandlingSerialParameters params = new FWUHandlingSerialParameters(_port, _baudrate, _parity, _stopbits, _databits, _flowcontrol);
-		return params;
+		return new FWUHandlingSerialParameters(_port, baudrate, parity, stopbits, databits, flowcontrol);
 	}
 	
 	//------------------------------------------------------------------------
