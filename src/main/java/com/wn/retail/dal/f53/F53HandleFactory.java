@@ -28,8 +28,7 @@ public final class F53HandleFactory {
 		// The F53Impl constructor checks the stack and throws RuntimeException unless its direct
 		// caller is exactly F53HandleFactory.getInstance. Every call creates a new handle, and
 		// logicalName is ignored.
-		IF53 handle = new F53Impl(configuration);
-		return handle;
+		return new F53Impl(configuration);
 	}
 
 }

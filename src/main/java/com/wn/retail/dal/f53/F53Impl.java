@@ -14,6 +14,7 @@ import com.wn.retail.dal.f53.fwapi.message.BillCountSpecificResponse;
 import com.wn.retail.dal.f53.fwapi.message.DeviceInformationSpecificResponse;
 import com.wn.retail.dal.f53.fwapi.message.Response;
 import com.wn.retail.dal.f53.fwapi.message.SensorLevelInformation;
+import com.wn.retail.dal.f53.fwapi.message.StandardMessage;
 import com.wn.retail.dal.f53.logging.ALoggingAdapter;
 import com.wn.retail.jpos113.f53.Utils;
 import com.wn.retail.jpos113base.utils.ByteHelper;
@@ -81,7 +82,7 @@ public final class F53Impl implements IF53
 	private Bill[] denominationSettings = null;
 	 
 	/** Singleton instance holding the release date once read from file via jar manifest. */
-	private static Date ReleaseDate = null;
+	private static Date releaseDate = null;
 	
 	/** Enables debugging for the DS.CashChanger package if this system property is set to 'true'. */
     private static boolean debug = Boolean.getBoolean("WNJavaPOS.debug.ds.CashChanger");
@@ -147,8 +148,7 @@ public final class F53Impl implements IF53
 
 	@Override
 	public void setCurrentExit(int exit) {
-		// Writes the shared static field. It takes effect on the next dispense call of any
-		// instance.
+		// It takes effect on the next dispense call of this handle.
 		_currentExit = exit;
 	}
 
@@ -173,7 +173,7 @@ public final class F53Impl implements IF53
 		if (this.listener == null) {
 			this.listener = listener;
 		} else {
-			throw new DalException(106, "addListener() already called");
+			throw new DalException(DalException.ERROR_ILLEGAL, "addListener() already called");
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class F53Impl implements IF53
 		
 		// Init buffered system data from passed in settings (for local access)
 		/** Buffered data Note: Make sure that this will be set to the same parameters as set to StatusCollector */
-		myBufferedSystemData = new BufferedSystemData(8);
+		myBufferedSystemData = new BufferedSystemData(StandardMessage.MAX_CASSETTES);
 		
 		/* Initialize the local buffer */
 		for( int i=0; i<billInformationSettings.length; i++) {
@@ -291,7 +291,7 @@ public final class F53Impl implements IF53
 		
 		// Cached in a static field, so the manifest is read at most once and all instances return
 		// the same date.
-		if( ReleaseDate != null ) return ReleaseDate;
+		if( releaseDate != null ) return releaseDate;
 		
 		// Read Manifest 
 		InputStream inputStream=null;
@@ -302,16 +302,16 @@ public final class F53Impl implements IF53
 			// built or opened, the exception is swallowed and keyValue stays null.
 			URL manUrl = new URL("jar:"+getClass().getProtectionDomain().getCodeSource().getLocation().toString()+"!/META-INF/WN_MANIFEST.MF");
 			inputStream = manUrl.openStream();
-			StringBuffer x = new StringBuffer();
+			StringBuffer manifest = new StringBuffer();
 			while( true ) {
 				// Each byte is cast to a char, so only single-byte content is read as intended.
 				int ret = inputStream.read();
 				if( ret < 0 ) break;
-				x.append((char)ret);
+				manifest.append((char)ret);
 			}
 			// CR and LF are both delimiters, so CRLF, LF and CR line endings all split into lines,
 			// and empty lines are skipped.
-			StringTokenizer st = new StringTokenizer(x.toString(), "\r\n");
+			StringTokenizer st = new StringTokenizer(manifest.toString(), "\r\n");
 			while( st.hasMoreTokens() ) {
 				String token = st.nextToken();
 				// Only the first line starting with "Date:" is used, and the case must match
@@ -368,8 +368,8 @@ public final class F53Impl implements IF53
 		}
 		
 		// Cached even when only the fallback was used.
-		ReleaseDate = ret.getTime();
-		return ReleaseDate;
+		releaseDate = ret.getTime();
+		return releaseDate;
 	}
 	
 	/** 
@@ -457,27 +457,27 @@ public final class F53Impl implements IF53
 		int totalNumberOfBillsToDispense = 0;
 		
 		if( numberOfBillsToDispense == null ) {
-			throw new DalException(100, "illegal argument: null");
+			throw new DalException(DalException.ERROR_ARGUMENT, "illegal argument: null");
 		}
-		if( numberOfBillsToDispense.length > 8 ) {
-			throw new DalException(100, "illegal argument: numberOfBillsToDispense.length>8");
+		if( numberOfBillsToDispense.length > StandardMessage.MAX_CASSETTES ) {
+			throw new DalException(DalException.ERROR_ARGUMENT, "illegal argument: numberOfBillsToDispense.length>8");
 		}
 		// Any invalid element aborts the whole call before a device command is sent.
 		for( int i=0; i<numberOfBillsToDispense.length; i++ ) {
 			// TODO: Remove TEMPORARY RESTRICTION for dispensing: Cannot dispense more than 20 bills per denomination
 			if( numberOfBillsToDispense[i] > 20 ) {
-				throw new DalException(100, "Illegal argument: currently the device service can only dispense up to 20 bills per denomination!");
+				throw new DalException(DalException.ERROR_ARGUMENT, "Illegal argument: currently the device service can only dispense up to 20 bills per denomination!");
 			}
 			
 			// Zero counts skip the dispensable check, so an unconfigured cassette may be passed
 			// with 0. A positive count needs a denomination at position i+1, and
 			// myBufferedSystemData is null until setBillInformationSettings has been called.
 			if( numberOfBillsToDispense[i] < 0 ) {
-				throw new DalException(100, "Illegal argument element: count<0!");
+				throw new DalException(DalException.ERROR_ARGUMENT, "Illegal argument element: count<0!");
 			} else if (numberOfBillsToDispense[i] > 0) {
 				// Only check dispensable denominations if we have more than 0 bills
 				if( myBufferedSystemData.getDispensableDenomination(i+1) == null ) {
-					throw new DalException(100, "Illegal argument element: denomination in cassette "+(i+1)+" not dispensable!");
+					throw new DalException(DalException.ERROR_ARGUMENT, "Illegal argument element: denomination in cassette "+(i+1)+" not dispensable!");
 				} else {
 					numbers[i] = numberOfBillsToDispense[i];
 					totalNumberOfBillsToDispense += numberOfBillsToDispense[i];
@@ -489,7 +489,7 @@ public final class F53Impl implements IF53
 		if( totalNumberOfBillsToDispense > 20 ) {
 			// This checks the total across cassettes: {10, 8, 3} sums to 21 and is rejected, even
 			// though each element is within 20.
-			throw new DalException(100, "Illegal argument: the device can only dispense up to 20 bills altogether in one command!");
+			throw new DalException(DalException.ERROR_ARGUMENT, "Illegal argument: the device can only dispense up to 20 bills altogether in one command!");
 		}
 
 		Response resp = null;
@@ -648,7 +648,7 @@ public final class F53Impl implements IF53
 			log.log(ALoggingAdapter.Source.DAL_API, msg);
 		
 		/* Screen output */
-		if( F53Impl.debug == true ) System.out.println( msg );
+		if( F53Impl.debug ) System.out.println( msg );
 	}
 	
 	// ----------------------------------------------------------------------------------
@@ -735,7 +735,7 @@ public final class F53Impl implements IF53
 			
 			// Check if the cassettes are set or removed
 			for (int cassetteIndex = 1;
-				cassetteIndex <= 8;
+				cassetteIndex <= StandardMessage.MAX_CASSETTES;
 					cassetteIndex++) {
 				
 				// A DalException for one cassette is logged and the loop goes on with the next

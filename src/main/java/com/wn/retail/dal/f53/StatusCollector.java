@@ -47,7 +47,7 @@ public final class StatusCollector {
 		this.logger = ALoggingAdapter.getInstance(config.getLoggingAdapterName(), config.getConfiguration());
 		// Pause between status polls, in milliseconds; 2000 when the configuration has no
 		// pollingInterval entry.
-		this.pollingInterval = config.getIntegerValue("pollingInterval", 2000);
+		this.pollingInterval = config.getIntegerValue(Configuration.PROP_POLLING_INTERVAL, 2000);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class StatusCollector {
 		Response response = slave.doDeviceInitialization();
 
 		if (response.isNegativeResponse()) {
-			throw new DalException(105, "doDeviceInitialization() execution failed: " + response.getCommonPart().getErrorMessage());
+			throw new DalException(DalException.ERROR_FAILURE, "doDeviceInitialization() execution failed: " + response.getCommonPart().getErrorMessage());
 		}
 
 		Response.CommonPart commonPart = response.getCommonPart();
@@ -150,9 +150,7 @@ public final class StatusCollector {
 			}
 		}
 
-		SensorLevelInformation sensorLevelInfo = new SensorLevelInformation(response.getSpecificPart().getSpecificPartData());
-
-		return sensorLevelInfo;
+		return new SensorLevelInformation(response.getSpecificPart().getSpecificPartData());
 	}
 
 	// READ LOG DATA COMMAND
@@ -366,7 +364,7 @@ public final class StatusCollector {
 					}
 				} catch (DalException de) {
 					// these error codes mean the device cannot be reached
-					if (de.getErrorCode() == 101 || de.getErrorCode() == 103) {
+					if (de.getErrorCode() == DalException.ERROR_OFFLINE || de.getErrorCode() == DalException.ERROR_CLOSED) {
 						listener.powerStatusReceived(PowerState.PS_OFFLINE);
 					}
 					if (logger.isLogEnabledForSource(ALoggingAdapter.Source.GENERAL_WARNINGS)) {

@@ -106,7 +106,7 @@ public final class Bill extends Denomination {
 		File f = new File(filename);
 		// The file must exist even for index 0, because that index is checked only afterwards.
 		if (!f.exists()) {
-			throw new DalException(100, "Cannot call Bill.loadDenominationFile('" + filename
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call Bill.loadDenominationFile('" + filename
 					+ "'): static denominations file does not exist");
 		}
 
@@ -153,11 +153,11 @@ public final class Bill extends Denomination {
 				}
 			}
 		} catch (Exception e) {
-			throw new DalException(104, "Bill.loadDenominationFile(): Error while trying to parse static denominations file '"
+			throw new DalException(DalException.ERROR_IO, "Bill.loadDenominationFile(): Error while trying to parse static denominations file '"
 					+ filename + "': " + e.getMessage(), e);
 		}
 
-		throw new DalException(106, "Bill.loadDenominationFile(): Error while parsing static denominations file '" + filename
+		throw new DalException(DalException.ERROR_ILLEGAL, "Bill.loadDenominationFile(): Error while parsing static denominations file '" + filename
 				+ "': could not find data for the currency '" + currencyCode + "' and cassetteIndex '" + cassetteIndex + "'!");
 	}
 
@@ -166,7 +166,7 @@ public final class Bill extends Denomination {
 		boolean found = false;
 
 		if (!f.exists()) {
-			throw new DalException(100, "Cannot call Bill.loadDenominationFile('" + filename
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call Bill.loadDenominationFile('" + filename
 					+ "'): static denominations file does not exist");
 		}
 
@@ -220,14 +220,14 @@ public final class Bill extends Denomination {
 					}
 				}
 			} catch (Exception e) {
-				throw new DalException(104,
+				throw new DalException(DalException.ERROR_IO,
 						"Bill.loadDenominationFile(): Error while trying to parse static denominations file '" + filename + "': " + e.getMessage(), e);
 			}
 
 			// Error 106 reports the cassette position, although matching was done by hardware
 			// cassette index.
 			if (!found) {
-				throw new DalException(106, "Bill.loadDenominationFile(): Error while parsing static denominations file '" + filename
+				throw new DalException(DalException.ERROR_ILLEGAL, "Bill.loadDenominationFile(): Error while parsing static denominations file '" + filename
 						+ "': could not find data for the currency '" + getCurrencyCode() + "' and cassettePosition '" + getCassettePosition() + "'!");
 			}
 		}
@@ -238,7 +238,7 @@ public final class Bill extends Denomination {
 		String[] currencyCode = null;
 
 		if (!f.exists()) {
-			throw new DalException(100, "Cannot call Bill.getListSupportedCurrencies('" + filename
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call Bill.getListSupportedCurrencies('" + filename
 					+ "'): static denominations file does not exist");
 		}
 
@@ -265,7 +265,7 @@ public final class Bill extends Denomination {
 				currencyCode[i] = currency;
 			}
 		} catch (Exception e) {
-			throw new DalException(104, "Bill.loadDenominationFile(): Error while trying to parse static denominations file '" + filename
+			throw new DalException(DalException.ERROR_IO, "Bill.loadDenominationFile(): Error while trying to parse static denominations file '" + filename
 					+ "': " + e.getMessage(), e);
 		}
 

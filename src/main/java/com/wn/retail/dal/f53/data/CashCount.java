@@ -139,10 +139,10 @@ public final class CashCount {
 		// setDenominationValue pass new values on without these checks. Count, type, position and
 		// hardware denomination are taken unchecked, so a negative count is accepted.
 		if (currencyCode == null || currencyCode.length() != 3) {
-			throw new DalException(100, "Cannot call constructor for CashCount(" + currencyCode + "," + value + "," + count + ","
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for CashCount(" + currencyCode + "," + value + "," + count + ","
 					+ type + "," + enabled + "," + cassettePos + "," + hardwareDenom + "): invalid argument for currencyCode=" + currencyCode);
 		} else if (value < 1) {
-			throw new DalException(100, "Cannot call constructor for CashCount(" + currencyCode + "," + value + "," + count + ","
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for CashCount(" + currencyCode + "," + value + "," + count + ","
 					+ type + "," + enabled + "," + cassettePos + "," + hardwareDenom + "): invalid argument for : value=" + value
 					+ " is out of allowed range!");
 		}
@@ -356,7 +356,7 @@ public final class CashCount {
 	public final void addCount(int countToBeAdded) throws DalException {
 		// A disabled count rejects the change with error 106 and keeps its count unchanged.
 		if (!this.isEnabled) {
-			throw new DalException(106, "Cannot call CashCount.addCount(" + countToBeAdded + ") for CashCount " + this.toString()
+			throw new DalException(DalException.ERROR_ILLEGAL, "Cannot call CashCount.addCount(" + countToBeAdded + ") for CashCount " + this.toString()
 					+ ": CashCount is disabled!");
 		}
 		// No bound is applied: the count may go negative, or wrap around past Integer.MAX_VALUE.
@@ -375,7 +375,7 @@ public final class CashCount {
 		// Same rule as addCount: a disabled count rejects the change with 106 and is left as it
 		// was.
 		if (!this.isEnabled) {
-			throw new DalException(106, "Cannot call CashCount.substractCount(" + countToBeSubstracted + ") for CashCount "
+			throw new DalException(DalException.ERROR_ILLEGAL, "Cannot call CashCount.substractCount(" + countToBeSubstracted + ") for CashCount "
 					+ this.toString() + ": CashCount is disabled!");
 		}
 		// Subtracting more than the count leaves a negative count, and a negative argument
@@ -406,9 +406,8 @@ public final class CashCount {
 		try {
 			// Rebuilding through the full constructor re-runs its checks. If the current code or
 			// value is rejected, null is returned instead of a copy.
-			CashCount cc = new CashCount(this.denomination.getCurrencyCode(), this.denomination.getValue(), this.count, this.type, this.isEnabled,
+			return new CashCount(this.denomination.getCurrencyCode(), this.denomination.getValue(), this.count, this.type, this.isEnabled,
 					this.cassettePosition, this.hardwareDenomination);
-			return cc;
 		} catch (DalException e) {
 			return null;
 		}

@@ -41,7 +41,7 @@ public final class CashCounts {
     public CashCounts(CashCount[] countersArray) throws DalException {
         // A null array is rejected; an empty array gives an empty list.
         if (countersArray == null)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call constructor for CashCounts: cashCount array cannot be null!");
 
         this.cashCounts = new Vector<CashCount>();
@@ -61,7 +61,7 @@ public final class CashCounts {
      */
     public CashCounts(List<CashCount> countersList) throws DalException {
         if (countersList == null)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call constructor for CashCounts: cashCount list cannot be null!");
 
         // The list is passed through Utils.cloneList, while the array constructor adds the given
@@ -156,7 +156,7 @@ public final class CashCounts {
         if (ccIndex != -1)
             this.cashCounts.get(ccIndex).substractCount(cashCountToSubstract.getCount());
         else
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.substractCashCount(" + cashCountToSubstract
                                     + "): CashCount index could not found!");
     }
@@ -218,7 +218,7 @@ public final class CashCounts {
         int ccIndex = this.cashCounts.indexOf(cashCountToCheck);
         // An entry missing from the list throws instead of returning false.
         if (ccIndex == -1)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.hasEnoughCounts(" + cashCountToCheck
                                     + "): CashCount not found!");
         // Only entries between the first and last match are scanned. The equals() test inside the
@@ -476,7 +476,7 @@ public final class CashCounts {
      */
     public boolean getEnabledStatus(int cassettePosition) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.getEnabledStatus(" + cassettePosition
                                    + "): cashCounts is null or empty!");
         // Returns the value of the first entry with this position. An empty list throws code 106,
@@ -490,7 +490,7 @@ public final class CashCounts {
             }
         }
 
-        throw new DalException(100,
+        throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.getEnabledStatus(" + cassettePosition
                                     + "): invalid cassettePosition given!");
     }
@@ -505,7 +505,7 @@ public final class CashCounts {
      */
     public int getValue(int cassettePosition) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.getValue(" + cassettePosition + "): cashCounts is null or empty!");
         Iterator<CashCount> ccIterator = cashCounts.iterator();
         while (ccIterator.hasNext()) {
@@ -516,7 +516,7 @@ public final class CashCounts {
             }
         }
 
-        throw new DalException(100,
+        throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.getValue(" + cassettePosition
                                     + "): invalid cassettePosition given!");
     }
@@ -531,7 +531,7 @@ public final class CashCounts {
      */
     public int getCount(int cassettePosition) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.getCount(" + cassettePosition + "): cashCounts is null or empty!");
         Iterator<CashCount> ccIterator = cashCounts.iterator();
         while (ccIterator.hasNext()) {
@@ -542,7 +542,7 @@ public final class CashCounts {
             }
         }
 
-        throw new DalException(100,
+        throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.getCount(" + cassettePosition
                                     + "): invalid cassettePosition given!");
     }
@@ -557,7 +557,7 @@ public final class CashCounts {
      */
     public int getHardwareDenomination(int cassettePosition) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.getHardwareDenomination(" + cassettePosition
                                    + "): cashCounts is null or empty!");
         Iterator<CashCount> ccIterator = cashCounts.iterator();
@@ -569,7 +569,7 @@ public final class CashCounts {
             }
         }
 
-        throw new DalException(100,
+        throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.getHardwareDenomination(" + cassettePosition
                                     + "): invalid cassettePosition given!");
     }
@@ -584,7 +584,7 @@ public final class CashCounts {
      */
     public void setHardwareDenomination(int cassettePosition, int newHardwareDenominationValue) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.setHardwareDenomination(" + cassettePosition + ", "
                                    + newHardwareDenominationValue + "): cashCounts is null or empty!");
 
@@ -603,7 +603,7 @@ public final class CashCounts {
         }
 
         if (!found)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                         "Cannot call CashCounts.setHardwareDenomination(" + cassettePosition + ", "
                                         + newHardwareDenominationValue + "): invalid cassettePosition given!");
     }
@@ -618,7 +618,7 @@ public final class CashCounts {
      */
     public void setCurrencyCode(int cassettePosition, String newCurrencyCode) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.setCurrencyCode(" + cassettePosition + ", " + newCurrencyCode
                                    + "): cashCounts is null or empty!");
 
@@ -635,7 +635,7 @@ public final class CashCounts {
         }
 
         if (!found)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                         "Cannot call CashCounts.setCurrencyCode(" + cassettePosition + ", "
                                         + newCurrencyCode + "): invalid cassettePosition given!");
     }
@@ -650,7 +650,7 @@ public final class CashCounts {
      */
     public void setDenominationValue(int cassettePosition, int newDenominationValue) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.setDenominationValue(" + cassettePosition + ", "
                                    + newDenominationValue + "): cashCounts is null or empty!");
 
@@ -667,7 +667,7 @@ public final class CashCounts {
         }
 
         if (!found)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                         "Cannot call CashCounts.setDenominationValue(" + cassettePosition + ", "
                                         + newDenominationValue + "): invalid cassettePosition given!");
     }
@@ -726,7 +726,7 @@ public final class CashCounts {
         List<Integer> indexList = getListIndexOf(ccToSearch);
 
         if (indexList == null || indexList.size() == 0) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                    "Given cashCount could not be found!");
         }
 
@@ -766,7 +766,7 @@ public final class CashCounts {
      */
     public void setEnabledStatus(int cassettePosition, boolean enabledState) throws DalException {
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                                    "Cannot call CashCounts.setEnabledStatus(" + cassettePosition + ", " + enabledState
                                    + "): cashCounts is null or empty!");
 
@@ -783,7 +783,7 @@ public final class CashCounts {
         }
 
         if (!found)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call CashCounts.setEnabledStatus(" + cassettePosition + ", " + enabledState
                     + "): invalid cassettePosition given!");
     }
@@ -870,7 +870,7 @@ public final class CashCounts {
         // Unlike the other position lookups, an empty list throws code 100 here, not 106. The
         // stored object itself is returned, so changes to it change this object.
         if (cashCounts == null || cashCounts.size() == 0)
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                                    "Cannot call CashCounts.getCashCount(" + cassettePosition + "): cashCounts is null or empty!");
 
         Iterator<CashCount> itCC = this.cashCounts.iterator();
@@ -882,7 +882,7 @@ public final class CashCounts {
                 return currentCC;
         }
 
-        throw new DalException(100,
+        throw new DalException(DalException.ERROR_ARGUMENT,
                                     "Cannot call CashCounts.getCashCount(" + cassettePosition + "): invalid cassettePosition given!");
     }
 
@@ -951,12 +951,12 @@ public final class CashCounts {
         try {
             File cashcountsFile = new File(filename);
             if (!cashcountsFile.exists()) {
-                throw new DalException(100, "File does not exist");
+                throw new DalException(DalException.ERROR_ARGUMENT, "File does not exist");
             }
             int numberOfLines = Utils.getNumberOfLinesInFile(filename);
 
             if (numberOfLines <= 2) {
-                throw new DalException(105,
+                throw new DalException(DalException.ERROR_FAILURE,
                                        "Format error: file seems to be empty or does not contain any counters!");
             }
 
@@ -965,17 +965,17 @@ public final class CashCounts {
             // first line: version information
             String line = lineNumberReader.readLine();
             if (!line.trim().equals(VERSION_DENOM_FILE))
-                throw new DalException(105, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
+                throw new DalException(DalException.ERROR_FAILURE, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
 
             line = lineNumberReader.readLine();
             if (!line.trim().startsWith("serialno="))
-                throw new DalException(105, "Format error in line " + lineNumberReader.getLineNumber() + ": 'serialno' expected; aborted");
+                throw new DalException(DalException.ERROR_FAILURE, "Format error in line " + lineNumberReader.getLineNumber() + ": 'serialno' expected; aborted");
 
             // 9 is the length of "serialno=", so the trimmed line "serialno=ABC" returns "ABC".
             return line.trim().substring(9);
 
         } catch (IOException ioe) {
-            throw new DalException(104,
+            throw new DalException(DalException.ERROR_IO,
                                         "Cannot call CashCounts.loadCashCountsSerialNumber('" + filename + "'): IOException: "
                                         + ioe.getMessage(), ioe);
         } catch (DalException dal) {
@@ -991,7 +991,7 @@ public final class CashCounts {
                 } catch (IOException ioe) {
                     // An exception thrown here replaces any exception already leaving the try
                     // block.
-                    throw new DalException(104,
+                    throw new DalException(DalException.ERROR_IO,
                                            "Cannot call CashCounts.loadCashCountsSerialNumber('"
                                            + filename + "'): IOException: " + ioe.getMessage() + " when trying to close line reader", ioe);
                 }
@@ -1016,14 +1016,14 @@ public final class CashCounts {
         try {
             File cashcountsFile = new File(filename);
             if (!cashcountsFile.exists()) {
-                throw new DalException(100, "File does not exist");
+                throw new DalException(DalException.ERROR_ARGUMENT, "File does not exist");
             }
             int numberOfLines = Utils.getNumberOfLinesInFile(filename);
 
             // Two lines or fewer means the file holds at most the version and serial headers and
             // no counter line.
             if (numberOfLines <= 2) {
-                throw new DalException(105,
+                throw new DalException(DalException.ERROR_FAILURE,
                                        "Format error: file seems to be empty or does not contain any counters!");
             }
 
@@ -1036,11 +1036,11 @@ public final class CashCounts {
             // first line: version information
             String line = lineNumberReader.readLine();
             if (!line.trim().equals(VERSION_DENOM_FILE))
-                throw new DalException(105, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
+                throw new DalException(DalException.ERROR_FAILURE, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
 
             line = lineNumberReader.readLine();
             if (!line.trim().startsWith("serialno="))
-                throw new DalException(105,
+                throw new DalException(DalException.ERROR_FAILURE,
                                        "Format error in line " + lineNumberReader.getLineNumber() + ": 'serialno' expected; aborted");
 
             int i = 0;
@@ -1059,7 +1059,7 @@ public final class CashCounts {
                 // Exactly five fields are required; a four-field line like the one named in the
                 // message is rejected as well.
                 if (cashCountLineArray.length != 5) { // must be: CURRENCY:count:value:type:hardwareIndex
-                    throw new DalException(105,
+                    throw new DalException(DalException.ERROR_FAILURE,
                                            "Format error in line '" + lineNumberReader.getLineNumber()
                                            + "': awaiting format 'CURRENCY:count:value:type' but got '" + line + "'");
                 }
@@ -1084,13 +1084,13 @@ public final class CashCounts {
             return data;
 
         } catch (NumberFormatException nfe) {
-            throw new DalException(105,
+            throw new DalException(DalException.ERROR_FAILURE,
                                         "Cannot call CashCounts.loadCashCounts('" + filename + "'): NumberFormatException: "
                                         + nfe.getMessage()
                                         + ": awaiting format 'CURRENCY:count:value:type' where count, value and type should be parsable int values!",
                                         nfe);
         } catch (IOException ioe) {
-            throw new DalException(104,
+            throw new DalException(DalException.ERROR_IO,
                                         "Cannot call CashCounts.loadCashCounts('" + filename + "'): IOException: "
                                         + ioe.getMessage(), ioe);
         } catch (DalException dal) {
@@ -1101,7 +1101,7 @@ public final class CashCounts {
                 try {
                     lineNumberReader.close();
                 } catch (IOException ioe) {
-                    throw new DalException(104,
+                    throw new DalException(DalException.ERROR_IO,
                                            "Cannot call CashCounts.loadCashCounts('"
                                            + filename + "'): IOException: " + ioe.getMessage() + " when trying to close line reader", ioe);
                 }
@@ -1128,18 +1128,18 @@ public final class CashCounts {
 
         try {
             if (data == null)
-                throw new DalException(100, "Given cashCount array is null!");
+                throw new DalException(DalException.ERROR_ARGUMENT, "Given cashCount array is null!");
             if (data.length == 0)
-                throw new DalException(100, "Given cashCount array has a 0 size!");
+                throw new DalException(DalException.ERROR_ARGUMENT, "Given cashCount array has a 0 size!");
 
             File cashcountsFile = new File(filename);
             if (!cashcountsFile.exists()) {
-                throw new DalException(100, "File does not exist");
+                throw new DalException(DalException.ERROR_ARGUMENT, "File does not exist");
             }
             int numberOfLines = Utils.getNumberOfLinesInFile(filename);
 
             if (numberOfLines <= 2) {
-                throw new DalException(100, "File seems to be empty or does not contain any counters!");
+                throw new DalException(DalException.ERROR_ARGUMENT, "File seems to be empty or does not contain any counters!");
             }
 
             // copy the given array elements to the list in order to remove all
@@ -1147,7 +1147,7 @@ public final class CashCounts {
             // (which would be an exception)
             for (int i = 0; i < data.length; i++) {
                 if (data[i] == null)
-                    throw new DalException(100, "Given cashCount array element " + i + " is null!");
+                    throw new DalException(DalException.ERROR_ARGUMENT, "Given cashCount array element " + i + " is null!");
                 givenCashCounts.add(data[i]);
             }
 
@@ -1156,14 +1156,14 @@ public final class CashCounts {
             // first line: version information
             String line = lineNumberReader.readLine();
             if (!line.trim().equals(VERSION_DENOM_FILE))
-                throw new DalException(100, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
+                throw new DalException(DalException.ERROR_ARGUMENT, "Version mismatch: file has '" + line + "', java class has'" + VERSION_DENOM_FILE + "'");
 
             // serial number after that
             line = lineNumberReader.readLine();
             // The serial line must match exactly after trimming; a null deviceSerialNumber is
             // compared as "serialno=null".
             if (!line.trim().equals("serialno=" + deviceSerialNumber)) {
-                throw new DalException(105,
+                throw new DalException(DalException.ERROR_FAILURE,
                                        "Serial number mismatch: file has '" + line + "', but device has '" + deviceSerialNumber + "'");
 
             }
@@ -1184,7 +1184,7 @@ public final class CashCounts {
                 String[] cashCountLineArray = line.trim().split(":");
 
                 if (cashCountLineArray.length != 5) { // must be: CURRENCY:count:value:type:hardwareIndex
-                    throw new DalException(100, "Format error in line '" + lineNumberReader.getLineNumber() + "': awaiting format 'CURRENCY:count:value:type' but got '" + line + "'");
+                    throw new DalException(DalException.ERROR_ARGUMENT, "Format error in line '" + lineNumberReader.getLineNumber() + "': awaiting format 'CURRENCY:count:value:type' but got '" + line + "'");
                 }
 
                 String currency = cashCountLineArray[0];
@@ -1203,7 +1203,7 @@ public final class CashCounts {
                 // removes one element, so two identical file lines need two matching given
                 // elements.
                 if (!givenCashCounts.contains(fileCashCountElement))
-                    throw new DalException(105, "Data mismatch: CashCount '" + fileCashCountElement.toString()
+                    throw new DalException(DalException.ERROR_FAILURE, "Data mismatch: CashCount '" + fileCashCountElement.toString()
                                                                             + "' from file is not in the given CashCount data array!");
 
                 // ok, the read line is in the given data; copy the read data to the given
@@ -1220,7 +1220,7 @@ public final class CashCounts {
             // file have been compared and copied to the given data, the given data
             // did not match the file data
             if (givenCashCounts.size() > 0)
-                throw new DalException(105, "Data mismatch: file does not contain " + givenCashCounts.size()
+                throw new DalException(DalException.ERROR_FAILURE, "Data mismatch: file does not contain " + givenCashCounts.size()
                                                                         + " element(s): " + givenCashCounts.toString());
 
             // next test: check if file element number in the file is less
@@ -1239,18 +1239,18 @@ public final class CashCounts {
                     line = lineNumberReader.readLine();
                 } // end while
 
-                throw new DalException(105, "Data mismatch: given data not contain "
+                throw new DalException(DalException.ERROR_FAILURE, "Data mismatch: given data not contain "
                                                                         + ((numberOfLines - 2) - data.length) + " element(s): "
                                                                         + sbMissingCounters.substring(0, sbMissingCounters.length() - 2)); // without the last ", "
             }
 
         } catch (NumberFormatException nfe) {
-            throw new DalException(100, "Cannot call CashCounts.loadAndCheckCashCounts('" + filename
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call CashCounts.loadAndCheckCashCounts('" + filename
                                                                       + "',...," + deviceSerialNumber + "): NumberFormatException: " + nfe.getMessage()
                                                                       + ": awaiting format 'CURRENCY:count:value:type' "
                                                                       + "where count, value and type should be parsable int values!", nfe);
         } catch (IOException ioe) {
-            throw new DalException(104,
+            throw new DalException(DalException.ERROR_IO,
                                         "Cannot call CashCounts.loadAndCheckCashCounts('" + filename + "',...,"
                                         + deviceSerialNumber + ")" + ": IOException: " + ioe.getMessage(), ioe);
         } catch (DalException dal) {
@@ -1262,7 +1262,7 @@ public final class CashCounts {
                 try {
                     lineNumberReader.close();
                 } catch (IOException ioe) {
-                    throw new DalException(104,
+                    throw new DalException(DalException.ERROR_IO,
                                            "Cannot call CashCounts.loadAndCheckCashCounts('"
                                            + filename + "',...," + deviceSerialNumber + ")" + ": IOException: "
                                            + ioe.getMessage() + " when trying to close line reader", ioe);
@@ -1303,7 +1303,7 @@ public final class CashCounts {
         // Only an existing file that is not writable is rejected here. A missing file is created
         // by FileOutputStream, and a path that cannot be opened surfaces as an IOException.
         if (cashcountsFile.exists() && !cashcountsFile.canWrite())
-            throw new DalException(104,
+            throw new DalException(DalException.ERROR_IO,
                                         "Cannot call CashCounts.saveCashCounts('" + filename + "',...): CashCounters file is not writable");
 
         try {
@@ -1343,7 +1343,7 @@ public final class CashCounts {
             if (printWriter.checkError())
                 throw new IOException("write error");
         } catch (IOException ioe) {
-            throw new DalException(104, "Cannot call CashCounts.saveCashCounts('" + filename + "',...): IOException: " + ioe.getMessage(), ioe);
+            throw new DalException(DalException.ERROR_IO, "Cannot call CashCounts.saveCashCounts('" + filename + "',...): IOException: " + ioe.getMessage(), ioe);
         }
     }
 
@@ -1382,11 +1382,11 @@ public final class CashCounts {
         // Any number other than 1 or 2 maps to TYPE_UNKNOWN. A later save then writes back
         // whatever TYPE_UNKNOWN.getValue() returns, not the number that was read.
         switch (typeValue) {
-            case 0:
+            case CashCount.T_UNKNOWN:
                 return CashCount.CashCountType.TYPE_UNKNOWN;
-            case 1:
+            case CashCount.T_DISPENSABLE:
                 return CashCount.CashCountType.TYPE_DISPENSABLE;
-            case 2:
+            case CashCount.T_REJECTBOX:
                 return CashCount.CashCountType.TYPE_REJECTBOX;
             default:
                 return CashCount.CashCountType.TYPE_UNKNOWN;

@@ -68,10 +68,10 @@ public final class Cassette implements IDispensableUnit {
 	public final void setLowThreshold(int newLowThresholdValue) throws DalException {
 		// Both limits are inclusive, so 0 and the capacity itself are accepted.
 		if (newLowThresholdValue < 0) {
-			throw new DalException(100, "Cannot call Cassette.setLowThreshold(" + newLowThresholdValue
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call Cassette.setLowThreshold(" + newLowThresholdValue
 					+ "): Invalid low threshold value! Negative values are not allowed!");
 		} else if (newLowThresholdValue > this.capacity) {
-			throw new DalException(100, "Cannot call Cassette.setLowThreshold(" + newLowThresholdValue
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call Cassette.setLowThreshold(" + newLowThresholdValue
 					+ "): Invalid low threshold value! Cannot be over the capacity value which is " + this.capacity);
 		}
 

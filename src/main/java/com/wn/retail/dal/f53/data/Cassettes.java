@@ -100,7 +100,7 @@ public final class Cassettes
     	{
     		return cassette[cassetteIndex-1];
     	}
-    	throw new DalException(100,"Cannot call Cassettes.getCassette(" + cassetteIndex + "): Invalid cassetteIndex: should be between 1 and "
+    	throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.getCassette(" + cassetteIndex + "): Invalid cassetteIndex: should be between 1 and "
     	                       + numberOfCassettes);
     }
     
@@ -114,7 +114,7 @@ public final class Cassettes
     {
     	if (cassetteToSet == null)
     	{
-    		throw new DalException(100,"Cannot call Cassettes.setCassette(" + cassetteToSet + "): cassetteToSet cannot be null!");
+    		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassette(" + cassetteToSet + "): cassetteToSet cannot be null!");
     	}
     	int cassetteIndex = cassetteToSet.getCassetteIndex();
     	if (cassetteIndex > 0 && cassetteIndex <= numberOfCassettes)
@@ -125,7 +125,7 @@ public final class Cassettes
     	}
     	else
     	{
-        	throw new DalException(100,"Cannot call Cassettes.setCassette(" + cassetteToSet + "): Invalid cassetteIndex: should be between 1 and "
+        	throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassette(" + cassetteToSet + "): Invalid cassetteIndex: should be between 1 and "
                                    + numberOfCassettes);
     	}
     }
@@ -145,7 +145,7 @@ public final class Cassettes
     	{
     		return cassette[cassetteIndex-1].getHardwareDenomination();
     	}
-        throw new DalException(100,"Cannot call Cassettes.getCassetteHardwareDenomination(" + cassetteIndex + "): Invalid cassetteIndex: should be between 1 and "
+        throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.getCassetteHardwareDenomination(" + cassetteIndex + "): Invalid cassetteIndex: should be between 1 and "
                                + numberOfCassettes);
     }
     
@@ -174,7 +174,7 @@ public final class Cassettes
             }
         }
         
-        throw new DalException(100,"Cannot call Cassettes.getCassetteIndexFromDenominationValue(" + denominationValue + "): no cassette could be found from the given denomination value!");
+        throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.getCassetteIndexFromDenominationValue(" + denominationValue + "): no cassette could be found from the given denomination value!");
     }
     
     /**
@@ -203,7 +203,7 @@ public final class Cassettes
             }
         }
         
-        throw new DalException(100,"Cannot call Cassettes.getCassetteIndexFromDenomination(" + denominationValue + ", " + currencyCode +
+        throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.getCassetteIndexFromDenomination(" + denominationValue + ", " + currencyCode +
                                "): no cassette could be found from the given denomination value/currencyCode!");
     }
     
@@ -248,7 +248,7 @@ public final class Cassettes
     {
     	if (currentCashCounts == null)
     	{
-    		throw new DalException(100,"Cannot call Cassettes.updateCounts(" + currentCashCounts + "): currentCashCounts cannot be null!");
+    		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.updateCounts(" + currentCashCounts + "): currentCashCounts cannot be null!");
     	}
     	// first reset cassettes' count
     	for (int cassetteIdx=1; cassetteIdx<=numberOfCassettes; cassetteIdx++)
@@ -291,7 +291,7 @@ public final class Cassettes
     		getCassette(cassetteIndex).setLowThreshold(newLowThresholdValue);
     		return;
     	}
-    	throw new DalException(100,"Cannot call Cassettes.setCassetteLowThreshold(" + 
+    	throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassetteLowThreshold(" + 
     						   cassetteIndex + ", " + newLowThresholdValue + "): Invalid cassetteIndex: should be between 1 and " + numberOfCassettes);
     }
     
@@ -310,7 +310,7 @@ public final class Cassettes
     {
     	if (lowThresholdString == null || lowThresholdString.length() == 0)
     	{
-    		throw new DalException(100,"Cannot call Cassettes.setCassetteLowThreshold(" + 
+    		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassetteLowThreshold(" + 
     						   lowThresholdString + "): Invalid lowThreshold string! Cannot be null or empty!");
     	}
     	// "20:200" gives ["20","200"]. "20:200:1" has three parts and is rejected. "20:" gives
@@ -319,7 +319,7 @@ public final class Cassettes
     	String[] lowThresholdArray = lowThresholdString.split(":");
     	if (lowThresholdArray.length != 2)
     	{
-    		throw new DalException(100,"Cannot call Cassettes.setCassetteLowThreshold(" + 
+    		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassetteLowThreshold(" + 
     						   lowThresholdString + "): Invalid lowThreshold string format! Should be <denominationValue>:<lowThresholdValue>!");
     	}
     	try
@@ -334,7 +334,7 @@ public final class Cassettes
     		int cassetteIndex = getCassetteIndexFromDenominationValue(denomination);
     		if (cassetteIndex == -1)
     		{
-        		throw new DalException(100,"Cannot call Cassettes.setCassetteLowThreshold(" + 
+        		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassetteLowThreshold(" + 
         						   lowThresholdString + "): Invalid lowThreshold string! The given denominationValue '" + denomination +
         						   "' could not be found in the configured cassettes!");
     		}
@@ -343,7 +343,7 @@ public final class Cassettes
     	}
     	catch (NumberFormatException nfe)
     	{
-    		throw new DalException(100,"Cannot call Cassettes.setCassetteLowThreshold(" + 
+    		throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call Cassettes.setCassetteLowThreshold(" + 
     						   lowThresholdString + "): Invalid lowThreshold string! Should be <denominationValue>:<lowThresholdValue> where" +
     						   " denominationValue and lowThresholdValue should be parsable int!");
     	}

@@ -21,7 +21,7 @@ public class Denomination
      * Stays -1 until setCassettePosition is called. It is ignored by equals and is not carried
      * over by clone.
      */
-    private int     cassettePositiion = -1;
+    private int     cassettePosition = -1;
     
     
     public Denomination (String currencyCode, int value)
@@ -113,7 +113,7 @@ public class Denomination
      */
     public int getCassettePosition()
     {
-        return cassettePositiion;
+        return cassettePosition;
     }
 
     /**
@@ -123,7 +123,7 @@ public class Denomination
      */
     public void setCassettePosition(int position)
     {
-        this.cassettePositiion = position;
+        this.cassettePosition = position;
     }
 
     @Override

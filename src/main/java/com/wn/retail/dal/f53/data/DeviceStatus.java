@@ -5,6 +5,7 @@ import com.wn.retail.dal.f53.fwapi.message.DeviceInformationSpecificResponse;
 import com.wn.retail.dal.f53.fwapi.message.LogDataReadInitSpecificResponse;
 import com.wn.retail.dal.f53.fwapi.message.Response;
 import com.wn.retail.dal.f53.fwapi.message.SensorLevelInformation;
+import com.wn.retail.dal.f53.fwapi.message.StandardMessage;
 import com.wn.retail.jpos113.f53.Utils;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public final class DeviceStatus {
 
         // Checked before assignment so that initializeMembers never runs on a null common part.
         if (commonPart == null) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call constructor for DeviceStatus(..): commonPart cannot be null!");
         }
         this.commonPart = commonPart;
@@ -67,7 +68,7 @@ public final class DeviceStatus {
         // Null is rejected, so once set, device information can be replaced but never cleared. The
         // null checks in the getters below therefore cover only the state before the first call.
         if (deviceInformation == null) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.setDeviceInformation(..): deviceInformation cannot be null!");
         }
         this.deviceInformation = deviceInformation;
@@ -85,7 +86,7 @@ public final class DeviceStatus {
         // As with device information, log data can be replaced but not cleared once set, so
         // counter getters keep working after the first successful call.
         if (logDataInformation == null) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.setLogDataInformation(..): logDataInformation cannot be null!");
         }
         this.logDataInformation = logDataInformation;
@@ -103,7 +104,7 @@ public final class DeviceStatus {
         // Once set, sensor level information can be replaced but not cleared. The per-sensor
         // getters then stop returning their 0 default.
         if (sensorLevelInformation == null) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.setSensorLevelInformation(..): sensorLevelInformation cannot be null!");
         }
         this.sensorLevelInformation = sensorLevelInformation;
@@ -119,7 +120,7 @@ public final class DeviceStatus {
     public final void updateDeviceStatus(final DeviceStatus newDeviceStatus) throws DalException {
 
         if (newDeviceStatus == null) {
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call constructor for DeviceStatus.updateDeviceStatus(..): newDeviceStatus cannot be null!");
         }
         // Only the common part is taken over. Device, log data and sensor level information
@@ -486,12 +487,12 @@ public final class DeviceStatus {
         // 7. So a byte of 0x8A (-118) yields 0x80 and reports near empty. The mask must stay an
         // int: written as (byte)0x80 it would be -128, and the comparison with 0x80 could never
         // hold.
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100, "Cannot call DeviceStatus.isCassetteNearEmpty("
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call DeviceStatus.isCassetteNearEmpty("
                     + cassetteIndex + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! Should be between 1 and "
-                    + 8);
+                    + StandardMessage.MAX_CASSETTES);
         }
         // Cassette near empty is read from the cassette's byte of the Cassette Register.
         return ((cassetteRegister[cassetteIndex - 1] & 0x80) == 0x80);
@@ -510,12 +511,12 @@ public final class DeviceStatus {
         // Same index mapping as isCassetteNearEmpty; bit 0x20 set means the cassette is not set.
         // (byte)0x20 is still 32, so the cast does not change the result. Example: 0x2A gives
         // 0x20, so true; 0x8A gives 0, so false.
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.isCassetteNotSet(" + cassetteIndex + "): Internal error: "
                     + "invalid cassetteIndex value! Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         // Cassette not set is read from the cassette's byte of the Cassette Register.
         return ((cassetteRegister[cassetteIndex - 1] & (byte)0x20) == 0x20);
@@ -534,12 +535,12 @@ public final class DeviceStatus {
         // Takes the low nibble of the cassette's byte. Because the mask is 15, the result is never
         // negative and stays in 0-15 even when bit 7 is set. Example: 0x8A gives 10, and 0x2F
         // gives 15.
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getCassetteDenomination(" + cassetteIndex + "): Internal error: "
                     + "invalid cassetteIndex value! Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         // Cassette denomination is read from the lower 4 bits of the cassette's register byte
         return (cassetteRegister[cassetteIndex - 1] & (byte)0x0F);
@@ -558,12 +559,12 @@ public final class DeviceStatus {
      */
     public String getCassetteStatus(final int cassetteIndex, final boolean simpleString) throws DalException {
 
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getCassetteStatus(" + cassetteIndex + "): Internal error: "
                     + "invalid cassetteIndex value! Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         // The helper calls below repeat the same range check, so they cannot throw for an index
         // that has passed here. Without log data the result is one line, e.g. "Cassette 3 status:
@@ -604,15 +605,15 @@ public final class DeviceStatus {
     public int getTotalNumberOfPickOperations(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
             // Error 100 marks a bad index and 106 marks log data not yet set. The index is checked
             // first, so an out-of-range index yields 100 even when log data is missing. Every
             // counter getter below keeps this order and these codes.
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfPickOperations(" + cassetteIndex + "): Internal error: "
                     + "invalid cassetteIndex value! Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         // Counters exist only after setLogDataInformation has been called. Until then every
         // counter getter throws instead of returning 0.
@@ -622,7 +623,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfPickOperations(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -640,13 +641,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfLengthLongErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfLengthLongErrors(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -654,7 +655,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                     "Cannot call DeviceStatus.getTotalNumberOfLengthLongErrors(" + cassetteIndex
                     + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -672,13 +673,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfLengthShortErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfLengthShortErrors(" + cassetteIndex
                     + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -686,7 +687,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                     "Cannot call DeviceStatus.getTotalNumberOfLengthShortErrors(" + cassetteIndex
                     + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -704,13 +705,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfThicknessErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfThicknessErrors(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -718,7 +719,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfThicknessErrors(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -736,13 +737,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfSpacingErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfSpacingErrors(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -750,7 +751,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfSpacingErrors(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -767,13 +768,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfPickFromWrongCassetteErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfPickFromWrongCassetteErrors(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -781,7 +782,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfPickFromWrongCassetteErrors(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -798,13 +799,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfPickErrorsWhileBillsNotLow(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfPickErrorsWhileBillsNotLow(" + cassetteIndex
                     + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
             }
         if (logDataInformation != null) {
 
@@ -812,7 +813,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfPickErrorsWhileBillsNotLow("
                     + cassetteIndex + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -830,13 +831,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfCountUnmatchErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfCountUnmatchErrors(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -844,7 +845,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfCountUnmatchErrors(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -861,13 +862,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfPickRetries(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                 "Cannot call DeviceStatus.getTotalNumberOfPickRetries(" + cassetteIndex
                 + "): Internal error: invalid cassetteIndex value! "
                 + "Is out of allowed range! "
-                + "Should be between 1 and " + 8);
+                + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -875,7 +876,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfPickRetries(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -893,13 +894,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfCountRetriesByCountError(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfCountRetriesByCountError(" + cassetteIndex
                     + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -907,7 +908,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                     "Cannot call DeviceStatus.getTotalNumberOfCountRetriesByCountError("
                     + cassetteIndex + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -926,13 +927,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfRetriesAfterAutoReject(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfRetriesAfterAutoReject(" + cassetteIndex
                     + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -940,7 +941,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                     "Cannot call DeviceStatus.getTotalNumberOfRetriesAfterAutoReject("
                     + cassetteIndex + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -958,13 +959,13 @@ public final class DeviceStatus {
     public int getTotalNumberOfJamErrors(final int cassetteIndex) throws DalException {
 
         // Check argument
-        if ((cassetteIndex <= 0) || (cassetteIndex > 8)) {
+        if ((cassetteIndex <= 0) || (cassetteIndex > StandardMessage.MAX_CASSETTES)) {
 
-            throw new DalException(100,
+            throw new DalException(DalException.ERROR_ARGUMENT,
                     "Cannot call DeviceStatus.getTotalNumberOfJamErrors(" + cassetteIndex
                     + "): Internal error: invalid cassetteIndex value! "
                     + "Is out of allowed range! "
-                    + "Should be between 1 and " + 8);
+                    + "Should be between 1 and " + StandardMessage.MAX_CASSETTES);
         }
         if (logDataInformation != null) {
 
@@ -972,7 +973,7 @@ public final class DeviceStatus {
         }
         else {
 
-            throw new DalException(106,
+            throw new DalException(DalException.ERROR_ILLEGAL,
                 "Cannot call DeviceStatus.getTotalNumberOfJamErrors(" + cassetteIndex
                 + "): Internal error: logDataInformation has not yet been set!");
         }
@@ -1320,7 +1321,7 @@ public final class DeviceStatus {
 
         // Lists cassettes 1 to 8 in order. A cassette whose status throws DalException is left
         // out, and the remaining cassettes still appear.
-        for (int cassetteIdx = 1; cassetteIdx <= 8; cassetteIdx++) {
+        for (int cassetteIdx = 1; cassetteIdx <= StandardMessage.MAX_CASSETTES; cassetteIdx++) {
             try {  
                 sb.append("  ").append(getCassetteStatus(cassetteIdx, false)).append("\r\n");
             }
@@ -1349,7 +1350,7 @@ public final class DeviceStatus {
 
         // A DalException for one cassette drops the keys not yet written for it, and the loop goes
         // on with the next cassette.
-        for (int cassetteIdx = 1; cassetteIdx <= 8; cassetteIdx++) {
+        for (int cassetteIdx = 1; cassetteIdx <= StandardMessage.MAX_CASSETTES; cassetteIdx++) {
             try {  
                 // "No" when bit 0x20 of the cassette's byte is on, "Yes" otherwise.
                 if(isCassetteNotSet(cassetteIdx)) {  

@@ -19,7 +19,7 @@ public final class SystemError {
     /*
      * Attributes for the creation of the single instances.
      */
-    private static HashMap<Integer, SystemError> ErrorEnumeration = new HashMap<>();
+    private static HashMap<Integer, SystemError> errorEnumeration = new HashMap<>();
     /**
      * Length of the error register data.
      */
@@ -69,7 +69,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_1_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x1202, "CASSETTE_1_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "1st cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_1_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x1202, "CASSETTE_1_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "1st cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -106,7 +106,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_5_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x1602, "CASSETTE_5_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "5th cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_5_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x1602, "CASSETTE_5_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "5th cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -144,7 +144,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_2_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x2202, "CASSETTE_2_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "2nd cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_2_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x2202, "CASSETTE_2_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "2nd cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -181,7 +181,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_6_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x2602, "CASSETTE_6_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "6th cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_6_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x2602, "CASSETTE_6_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "6th cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -218,7 +218,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_3_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x3202, "CASSETTE_3_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "3rd cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_3_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x3202, "CASSETTE_3_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "3rd cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -256,7 +256,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_7_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x3602, "CASSETTE_7_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "7th cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_7_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x3602, "CASSETTE_7_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "7th cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -294,7 +294,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_4_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x4202, "CASSETTE_4_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "4th cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_4_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x4202, "CASSETTE_4_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "4th cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -332,7 +332,7 @@ public final class SystemError {
     /**
      * The reference value of the bank note length cannot be fixed.
      */
-    public static final SystemError CASSETTE_8_lENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x4602, "CASSETTE_8_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "8th cassette: The reference value of length cannot be fixed");
+    public static final SystemError CASSETTE_8_LENGTH_REF_VALUE_CANNOT_BE_FIXED = new SystemError(0x4602, "CASSETTE_8_LENGTH_REF_VALUE_CANNOT_BE_FIXED", "8th cassette: The reference value of length cannot be fixed");
     /**
      * The reference value of the bank note thickness cannot be fixed.
      */
@@ -1258,7 +1258,7 @@ public final class SystemError {
         // code replaces the earlier entry. Static fields initialize in textual order, so the map
         // field has to stay declared above the first constant; otherwise this put would run
         // against a null map while the constants are being built.
-        ErrorEnumeration.put(errorCode, this);
+        errorEnumeration.put(errorCode, this);
     }
 
     /**
@@ -1273,10 +1273,10 @@ public final class SystemError {
         // Both checks throw DalException with code 100 before anything is stored, so a rejected
         // call leaves the previous register in place.
         if (errorRegister == null) {
-            throw new DalException(100, "Cannot call SystemError.setErrorRegister(..): errorRegister cannot be null!");
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call SystemError.setErrorRegister(..): errorRegister cannot be null!");
         }
         if (errorRegister.length != ERROR_REGISTER_LENGTH) {
-            throw new DalException(100, "Cannot call SystemError.setErrorRegister(..): Wrong length for errorRegister! Should be " + ERROR_REGISTER_LENGTH + ", but has " + errorRegister.length + "!");
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call SystemError.setErrorRegister(..): Wrong length for errorRegister! Should be " + ERROR_REGISTER_LENGTH + ", but has " + errorRegister.length + "!");
         }
         // The array is kept by reference, not copied. The caller must not reuse or change it
         // afterwards, since the instance is usually a shared constant.
@@ -1294,10 +1294,10 @@ public final class SystemError {
         // Both checks throw DalException with code 100 before anything is stored, so a rejected
         // call leaves the previous address in place.
         if (errorAddress == null) {
-            throw new DalException(100, "Cannot call SystemError.setErrorAddress(..): errorAddress cannot be null!");
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call SystemError.setErrorAddress(..): errorAddress cannot be null!");
         }
         if (errorAddress.length != ERROR_ADDRESS_LENGTH) {
-            throw new DalException(100, "Cannot call SystemError.setErrorAddress(..): Wrong length for errorAddress! Should be " + ERROR_ADDRESS_LENGTH + ", but has " + errorAddress.length + "!");
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call SystemError.setErrorAddress(..): Wrong length for errorAddress! Should be " + ERROR_ADDRESS_LENGTH + ", but has " + errorAddress.length + "!");
         }
         // Kept by reference like the register, so later changes to the caller's array show through
         // this shared instance.
@@ -1322,7 +1322,7 @@ public final class SystemError {
             // D_LEVEL_COUNT_SEQUENCE_SPEC_ERROR even though 0xE500 is semi-fixed. Unknown and
             // semi-fixed codes seen before are also found here, because they were registered when
             // they were first created.
-            ret = ErrorEnumeration.get(errorCode);
+            ret = errorEnumeration.get(errorCode);
             if (ret == null) {
                 // Semi-fixed errors are registered with a zero low byte
                 int semiMajor = getSemiMajor(errorCode);
@@ -1332,17 +1332,17 @@ public final class SystemError {
                 // This lookup uses the same map, so an unknown error registered earlier with a
                 // zero low byte can also be found here. Such an entry counts as fixed, so it never
                 // absorbs other codes.
-                SystemError tmpNewError = ErrorEnumeration.get(newErrorCode);
+                SystemError familyError = errorEnumeration.get(newErrorCode);
                 // Only a semi-fixed entry may stand for codes with other low bytes. 0x1234 maps to
                 // 0x1200, but CASSETTE_1_NO_DIAG_DATA is fixed, so 0x1234 becomes an unknown error
                 // instead of being reported as missing diagnosis data.
-                if (tmpNewError != null && !tmpNewError.isErrorCodeFixed) {
+                if (familyError != null && !familyError.isErrorCodeFixed) {
                     // The received code gets a semi-fixed instance of its own, registered like an
                     // unknown error, so getErrorCode and the description's data suffix show the
                     // low byte that was actually received. Name and description come from the
                     // family's constant, without its zero-byte suffix.
-                    String familyDescription = tmpNewError.description;
-                    ret = new SystemError(errorCode, tmpNewError.name,
+                    String familyDescription = familyError.description;
+                    ret = new SystemError(errorCode, familyError.name,
                             familyDescription.substring(0, familyDescription.lastIndexOf(", xx=")), false);
                 } else {
                     // Name and description are both "UnknownSystemError(0x" plus the unpadded
