@@ -229,7 +229,7 @@ public final class DeviceStatus {
      */
     public byte[] getBillLengthInformation() {
 
-        return commonPart.getBillLenthInformation();
+        return commonPart.getBillLengthInformation();
     }
 
 
@@ -306,7 +306,7 @@ public final class DeviceStatus {
      */
     public byte[] getBillLengthInformation2() {
 
-        return commonPart.getBillLenthInformation2();
+        return commonPart.getBillLengthInformation2();
     }
 
 

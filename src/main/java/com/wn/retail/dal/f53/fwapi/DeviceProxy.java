@@ -75,13 +75,13 @@ public final class DeviceProxy{
 				String className = configuration.getIOAdapterName();
 				Map<?,?> config = configuration.getConfiguration();
 				try{
-					Class<?> classs = Class.forName(className);
-					Constructor<?> ctor = classs.getConstructor();
+					Class<?> adapterClass = Class.forName(className);
+					Constructor<?> ctor = adapterClass.getConstructor();
 					io = (IIOAdapter) ctor.newInstance();
 					io.setConfiguration(config);
 					io = new IOAdapterLogger(io, logger); // let's log all the exchanged data
 				}catch(Exception e){
-					throw new DalException(105, "start connection failed: cannot instantiate IOAdapter: " + e.getMessage(), e);
+					throw new DalException(DalException.ERROR_FAILURE, "start connection failed: cannot instantiate IOAdapter: " + e.getMessage(), e);
 				}
 			}
 			// Repeated calls reuse the existing adapter and thread, and the port is opened only if
@@ -112,7 +112,7 @@ public final class DeviceProxy{
 			if(logger.isLogEnabledForSource(Source.DEV_PROXY)){
 				logger.log(Source.DEV_PROXY, "DeviceProxy.startConnection() throws Exception", de);
 			}
-			throw new DalException(105, "Unexpected Exception: "+de.getMessage(), de);
+			throw new DalException(DalException.ERROR_FAILURE, "Unexpected Exception: "+de.getMessage(), de);
 		}
 	}
 
@@ -198,10 +198,10 @@ public final class DeviceProxy{
 				}
 				// Only code 101 keeps its meaning as a disconnection for callers. Every other
 				// write failure becomes 104.
-				if(e.getErrorCode()==101){
-					throw new DalException(101, "requestTransmissionAuthority failed: device disconnected", e);
+				if(e.getErrorCode()==DalException.ERROR_OFFLINE){
+					throw new DalException(DalException.ERROR_OFFLINE, "requestTransmissionAuthority failed: device disconnected", e);
 				}
-				throw new DalException(104, "requestTransmissionAuthority failed: "+e.getMessage(), e);
+				throw new DalException(DalException.ERROR_IO, "requestTransmissionAuthority failed: "+e.getMessage(), e);
 			}
 			//
 			try {
@@ -248,7 +248,7 @@ public final class DeviceProxy{
 				if(logger.isLogEnabledForSource(Source.GENERAL_WARNINGS)){
 					logger.log(Source.GENERAL_WARNINGS, "DeviceProxy.requestTransmissionAuthority().waitForResponse throws Exception: "+e.getMessage(), e);
 				}
-				throw new DalException(105, "get response failed (unexpected error) : "+e.getMessage(), e);
+				throw new DalException(DalException.ERROR_FAILURE, "get response failed (unexpected error) : "+e.getMessage(), e);
 			}
 		}while(System.currentTimeMillis() < endTime && gotTransmissionAuthority==false);
 		//
@@ -314,10 +314,10 @@ public final class DeviceProxy{
 			}
 		}
 		if(resultResponse==null){
-			throw new DalException(101, "Internal error?: Device did not answer after having received the ACK to the old command (waiting for response frame)");
+			throw new DalException(DalException.ERROR_OFFLINE, "Internal error?: Device did not answer after having received the ACK to the old command (waiting for response frame)");
 		}
 		if(!resultResponse.isText()){
-			throw new DalException(104, "Device did not give an appropriate answer to the old command (waiting for response frame)");
+			throw new DalException(DalException.ERROR_IO, "Device did not give an appropriate answer to the old command (waiting for response frame)");
 		}
 		//(3.1) confirm old command
 		io.write(ackCmd.getSequence(), 1000);
@@ -361,7 +361,7 @@ public final class DeviceProxy{
 		// startConnection must have opened the port; otherwise this throws 103 before anything is
 		// written.
 		if(io==null||io.getState()==PortState.CLOSED){
-			throw new DalException(103, "communication with device not opened");			
+			throw new DalException(DalException.ERROR_CLOSED, "communication with device not opened");			
 		}
 		//Host/Device Transmission Layer (added implicitly by the framework)
 		Command ackCmd = new Command("ACK",StandardMessage.ACK,null,false);
@@ -409,25 +409,25 @@ public final class DeviceProxy{
 										//confirm answer
 										io.write(ackCmd.getSequence(), 1000);
 									}else{
-										throw new DalException(104, "Device Device did not an appropriate answer to the command '"+command.getMnemonic()+"' (waiting for response frame)");
+										throw new DalException(DalException.ERROR_IO, "Device Device did not an appropriate answer to the command '"+command.getMnemonic()+"' (waiting for response frame)");
 									}
 								}else{
-									throw new DalException(101, "Internal error?: Device did not answer after having received the ACK to the command '"+command.getMnemonic()+"' (waiting for response frame)");
+									throw new DalException(DalException.ERROR_OFFLINE, "Internal error?: Device did not answer after having received the ACK to the command '"+command.getMnemonic()+"' (waiting for response frame)");
 								}
 							}else{
-								throw new DalException(104, "Device Device did not send an ENQ after receiving the command '"+command.getMnemonic()+"'");
+								throw new DalException(DalException.ERROR_IO, "Device Device did not send an ENQ after receiving the command '"+command.getMnemonic()+"'");
 							}
 						}else{
-							throw new DalException(101, "Internal error?: Device did not answer after having sent the ACK to the command '"+command.getMnemonic()+"' (waiting for ENQ from device)");
+							throw new DalException(DalException.ERROR_OFFLINE, "Internal error?: Device did not answer after having sent the ACK to the command '"+command.getMnemonic()+"' (waiting for ENQ from device)");
 						}
 					}else{
-						throw new DalException(104, "Device did not ACKed the command '"+command.getMnemonic()+"'");
+						throw new DalException(DalException.ERROR_IO, "Device did not ACKed the command '"+command.getMnemonic()+"'");
 					}
 				}else{
-					throw new DalException(101, "Internal error?: Device did not answer to the command '"+command.getMnemonic()+"'");
+					throw new DalException(DalException.ERROR_OFFLINE, "Internal error?: Device did not answer to the command '"+command.getMnemonic()+"'");
 				}
 			}else{
-				throw new DalException(101, "Could not get transmission authority before execution timeout "+executionTimeAllowed+" elapsed!");
+				throw new DalException(DalException.ERROR_OFFLINE, "Could not get transmission authority before execution timeout "+executionTimeAllowed+" elapsed!");
 			}
 		} catch (DalException e){
 			if(logger.isLogEnabledForSource(Source.DEV_PROXY)){
@@ -435,10 +435,10 @@ public final class DeviceProxy{
 			}
 			// Inner 101 errors keep code 101. All other codes become 104, wrapping the original
 			// exception.
-			if(e.getErrorCode()==101){
-				throw new DalException(101, "send command failed: device disconnected", e);
+			if(e.getErrorCode()==DalException.ERROR_OFFLINE){
+				throw new DalException(DalException.ERROR_OFFLINE, "send command failed: device disconnected", e);
 			}
-			throw new DalException(104, "send command failed: "+e.getMessage(), e);
+			throw new DalException(DalException.ERROR_IO, "send command failed: "+e.getMessage(), e);
 		}
 	}
 
@@ -490,7 +490,7 @@ public final class DeviceProxy{
 			if(logger.isLogEnabledForSource(Source.GENERAL_WARNINGS)){
 				logger.log(Source.GENERAL_WARNINGS, "DeviceProxy.waitForResponse() throws Exception: " + e.getMessage(), e);
 			}
-			throw new DalException(105, "get response failed (unexpected error) : " + e.getMessage(), e);
+			throw new DalException(DalException.ERROR_FAILURE, "get response failed (unexpected error) : " + e.getMessage(), e);
 		}
 	}
 
@@ -566,7 +566,7 @@ public final class DeviceProxy{
 							try {
 								// Delay between reopen attempts, 1000 ms by default. An interrupt
 								// only shortens it.
-								sleep(configuration.getIntegerValue("DEVICE_PROXY_FAILED_OPEN_DELAY", 1000));
+								sleep(configuration.getIntegerValue(Configuration.PROP_DEVICE_PROXY_FAILED_OPEN_DELAY, 1000));
 							} catch (InterruptedException e1) {
 								//ignore; this is only a sleep, not a wait
 							}
@@ -575,7 +575,7 @@ public final class DeviceProxy{
 					}
 					if(!finishAsyncThread){
 						try{
-							int ret = device.read(buffer, 0, configuration.getIntegerValue("DEVICE_PROXY_READ_TIMEOUT",1000));
+							int ret = device.read(buffer, 0, configuration.getIntegerValue(Configuration.PROP_DEVICE_PROXY_READ_TIMEOUT,1000));
 							if( ret < 0 ) {
 								if(logger.isLogEnabledForSource(Source.DEV_PROXY)){
 									logger.log(Source.DEV_PROXY, "DeviceProxy.ConnectionThread read() returned unexpected result !!! : " + ret);
@@ -619,7 +619,7 @@ public final class DeviceProxy{
 								try {
 									// Waits on this thread object so that the notify from
 									// stopConnection can end the delay early; 500 ms by default.
-									wait(configuration.getIntegerValue("DEVICE_PROXY_DISCONNECT_DELAY", 500));
+									wait(configuration.getIntegerValue(Configuration.PROP_DEVICE_PROXY_DISCONNECT_DELAY, 500));
 								} catch (InterruptedException e1) {
 								}
 							}
@@ -786,7 +786,7 @@ public final class DeviceProxy{
 			if(responses.isEmpty()){
 				return null;
 			}else{
-				Response rsp = (Response) responses.remove(0);
+				Response rsp = responses.remove(0);
 				if(logger.isLogEnabledForSource(Source.DEV_PROXY)){
 					logger.log(Source.DEV_PROXY, "DeviceProxy.InputBuffer.getNextMessage() returns "+rsp.toString()+", messages left="+responses.size());
 				}

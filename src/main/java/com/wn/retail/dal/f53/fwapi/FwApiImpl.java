@@ -112,7 +112,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public void setBillInformationSettings (Bill[] billInformationSettings) throws DalException {
 		if (billInformationSettings == null)
-			throw new DalException (100, "Internal error: bill information cannot be null!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: bill information cannot be null!");
 			
 		// reset device command ( CMD_RESET_DEVICE ) with assigned bill information data. 
 		// This should then be executed to transmit those settings to the hardware device.
@@ -167,7 +167,7 @@ public final class FwApiImpl implements IFwApi {
 		cmdSetUserSettingData.assignData(user_settingdata_command);
 		Response rsp = internalDoRequestData (cmdSetUserSettingData, null, 20000);
 		if (rsp.isNegativeResponse())
-			throw new DalException (105, "FwApi.setUserSettingData(..) execution failed: " 
+			throw new DalException (DalException.ERROR_FAILURE, "FwApi.setUserSettingData(..) execution failed: " 
 					+ rsp.getCommonPart().getErrorMessage());
 	}
 	
@@ -188,14 +188,12 @@ public final class FwApiImpl implements IFwApi {
 	
 	@Override
 	public Response doRequestDeviceStatusInformation() throws DalException {
-		Response rsp = internalDoRequestData (CommandSet.CMD_STANDARD_REQUEST_DEVICE_STATUS_INFORMATION.getCommand(), null, 1000);
-		return rsp;
+		return internalDoRequestData (CommandSet.CMD_STANDARD_REQUEST_DEVICE_STATUS_INFORMATION.getCommand(), null, 1000);
 	}
 
 	@Override
 	public Response doRequestDeviceInformation() throws DalException {
-		Response rsp = internalDoRequestData (CommandSet.CMD_STANDARD_REQUEST_DEVICE_INFORMATION.getCommand(), null, 1000);
-		return rsp;
+		return internalDoRequestData (CommandSet.CMD_STANDARD_REQUEST_DEVICE_INFORMATION.getCommand(), null, 1000);
 	}
 
 	/**
@@ -205,8 +203,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public Response doDeviceInitialization() throws DalException {
 		// device reinitialization with current settings ( CMD_RESET_DEVICE ).
-		Response rsp = internalDoRequestData (CommandSet.CMD_STANDARD_RESET_DEVICE.getCommand(), null, 20000);
-		return rsp;
+		return internalDoRequestData (CommandSet.CMD_STANDARD_RESET_DEVICE.getCommand(), null, 20000);
 	}
 
 	/**
@@ -324,7 +321,7 @@ public final class FwApiImpl implements IFwApi {
 			Utils.writeToASCIIHEX(outputFilename, operationLogData.getSpecificResponseData(), true);
 			break;
 		default:
-			throw new DalException (100, "Cannot call FwApi.doRequestOperationalLogData(..," + dataType + "): unknown dataType was given!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Cannot call FwApi.doRequestOperationalLogData(..," + dataType + "): unknown dataType was given!");
 		}
 		debug_and_log("FwApi.doRequestOperationalLogData(..) returns");
 		return rsp;
@@ -337,15 +334,15 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public Response doDispenseBill (int[] numbers) throws DalException {
 		if (numbers.length != MAX_CASSETTES)
-			throw new DalException (100, "Internal error: numbers array must be of size " + MAX_CASSETTES);
+			throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: numbers array must be of size " + MAX_CASSETTES);
 		int numberOfRequestedBills = 0;
 		for (int i = 0; i < MAX_CASSETTES; i++) {
 			if (numbers[i] > 20 || numbers[i] < 0)
-				throw new DalException (100, "Internal error: found invalid numbers values! Allowed range is 0 <= values <= 20");
+				throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: found invalid numbers values! Allowed range is 0 <= values <= 20");
 			numberOfRequestedBills = numberOfRequestedBills + numbers[i];
 		}
 		if (numberOfRequestedBills > 20)
-			throw new DalException (100, "Internal error: found invalid numbers values! The hardware can only dispense up to 20 bills overall, and you requested " + numberOfRequestedBills + " bills to be dispensed!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: found invalid numbers values! The hardware can only dispense up to 20 bills overall, and you requested " + numberOfRequestedBills + " bills to be dispensed!");
 		/* Dispense Request to provide Bills */
 		// bill count command ( CMD_STANDARD_BILL_COUNT ): bill numbers for cassettes 1-4 and 5-8,
 		// each group followed by the current reject/pick settings from REJECT_PICK_SUFFIX.
@@ -443,7 +440,7 @@ public final class FwApiImpl implements IFwApi {
 			rsp = internalDoRequestData(CommandSet.CMD_STANDARD_LOG_DATA_INITIALIZATION_PICK_COUNTER.getCommand(), null, 1000);
 			break;
 		default:
-			throw new DalException (100, "Cannot call FwApi.doInitLogData(" + counterType + "): unknown counterType was given!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Cannot call FwApi.doInitLogData(" + counterType + "): unknown counterType was given!");
 		}
 		LogDataReadInitSpecificResponse logDataInfo = new LogDataReadInitSpecificResponse(rsp.getSpecificPart().getSpecificPartData());
 		debug_and_log("FwApi.doInitLogData(" + counterType + "): logDataInfo = " + logDataInfo.toString());
@@ -474,7 +471,7 @@ public final class FwApiImpl implements IFwApi {
 			debug_and_log("FwApi.doRequestBillDiagnosis(" + cassetteIndex + "): billDiagnosisInformation = " + billDiagnosisInfo.toString());
 			return rsp;
 		} else {
-			throw new DalException (100, "FwApi.doRequestBillDiagnosis(" + cassetteIndex + 
+			throw new DalException (DalException.ERROR_ARGUMENT, "FwApi.doRequestBillDiagnosis(" + cassetteIndex + 
 					"): Internal error: given cassette index is outside of valid range! Allowed values are 1 <= value <= " + MAX_CASSETTES);
 		}
 	}
@@ -501,7 +498,7 @@ public final class FwApiImpl implements IFwApi {
 			bill_diagnosis_command[BILL_DIAGNOSIS_PREFIX_LENGTH] = 0b00100000; // special diagnosis request to set denomination registration
 			break;
 		default:
-			throw new DalException (100, "Cannot call FwApi.doRequestBillDiagnosis(" + specialCommand + "): unknown BillDiagnosisSpecialType was given!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Cannot call FwApi.doRequestBillDiagnosis(" + specialCommand + "): unknown BillDiagnosisSpecialType was given!");
 		}
 		bill_diagnosis_command[BILL_DIAGNOSIS_PREFIX_LENGTH + 1] = StandardMessage.FS;
 		debug_and_log("FwApi.doRequestBillDiagnosis(" + specialCommand + "): special bill_diagnosis_command = " +
@@ -532,7 +529,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public void setMaxNumberOfCountReject(int newMaxValue) throws DalException {
 		if (newMaxValue < 0 || newMaxValue > 20)
-			throw new DalException (100, "Cannot call FwApi.setMaxNumberOfCountReject(" + newMaxValue + "): given value is out of valid range! Should be 0 <= value <= 20!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Cannot call FwApi.setMaxNumberOfCountReject(" + newMaxValue + "): given value is out of valid range! Should be 0 <= value <= 20!");
 		this.maxRejectCountForDispense = newMaxValue;
 		byte[] maxRejectCount = StandardMessage.translateIntToIso(newMaxValue);
 		for (int i = 0; i < MAX_CASSETTES / 2; i++) {
@@ -550,7 +547,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public void setMaxNumberOfPickRetries(int newMaxValue) throws DalException {
 		if (newMaxValue < 0 || newMaxValue > 15)
-			throw new DalException (100, "Cannot call FwApi.setMaxNumberOfPickRetries(" + newMaxValue + "): given value is out of valid range! Should be 0 <= value <= 15!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Cannot call FwApi.setMaxNumberOfPickRetries(" + newMaxValue + "): given value is out of valid range! Should be 0 <= value <= 15!");
 		this.maxPickRetriesForDispense = newMaxValue;
 		for (int i = 0; i < MAX_CASSETTES / 2; i++) {
 			// i + 8 for i = 0..3 gives indexes 8, 9, 10, 11.
@@ -567,15 +564,15 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public Response doAutomaticRejectBillCount(int[] numbers) throws DalException {
 		if (numbers.length != MAX_CASSETTES)
-			throw new DalException (100, "Internal error: numbers array must be of size " + MAX_CASSETTES);
+			throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: numbers array must be of size " + MAX_CASSETTES);
 		int numberOfRequestedBills = 0;
 		for (int i = 0; i < MAX_CASSETTES; i++) {
 			if (numbers[i] > 20 || numbers[i] < 0)
-				throw new DalException (100, "Internal error: found invalid numbers values! Allowed range is 0 <= values <= 20");
+				throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: found invalid numbers values! Allowed range is 0 <= values <= 20");
 			numberOfRequestedBills = numberOfRequestedBills + numbers[i];
 		}
 		if (numberOfRequestedBills > 20)
-			throw new DalException (100, "Internal error: found invalid numbers values! The hardware can only dispense up to 20 bills overall, and you requested " + numberOfRequestedBills + " bills to be dispensed!");
+			throw new DalException (DalException.ERROR_ARGUMENT, "Internal error: found invalid numbers values! The hardware can only dispense up to 20 bills overall, and you requested " + numberOfRequestedBills + " bills to be dispensed!");
 		/* Automatic Reject Dispense Request to provide Bills */
 		// automatic rejected bill count command: bill numbers for cassettes 1-4 and 5-8,
 		// each group followed by the current reject/pick settings from REJECT_PICK_SUFFIX.
@@ -675,7 +672,7 @@ public final class FwApiImpl implements IFwApi {
 		
 		firmwareFileName = completePathToFirmware;
 		if (firmwareFileName == null) {
-			throw new DalException (107, "FW Filename not set or illegal. ");
+			throw new DalException (DalException.ERROR_FWFILE, "FW Filename not set or illegal. ");
 		}
 
 		debug_and_log("Reading FWFileVersion from File....");
@@ -683,10 +680,9 @@ public final class FwApiImpl implements IFwApi {
 																				// file Version...
 		debug_and_log("FWFileVersion of FW file:" + _prgFile.getFwFileVersion());
 
-		 long size = 0;
-		 size = _prgFile.getFileLen();
+		 long size = _prgFile.getFileLen();
 		 if (size <= 0) {
-			 throw new DalException (107, "FW File corrupt. ");
+			 throw new DalException (DalException.ERROR_FWFILE, "FW File corrupt. ");
 		 }
 	}
 
@@ -698,7 +694,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public void doProgramLoad () throws DalException {
 		if (_prgFile == null) {
-			throw new DalException(107, "FW Filename not set or illegal. ");
+			throw new DalException(DalException.ERROR_FWFILE, "FW Filename not set or illegal. ");
 		}
 		byte[] buffer = new byte[FW_BLOCK_SIZE];
 		int blocksize = FW_BLOCK_SIZE;
@@ -713,15 +709,14 @@ public final class FwApiImpl implements IFwApi {
 			fwHeadername = _prgFile.getHeaderBytes();
 		} catch (IOException headerException) {
 			_prgFile.close();
-			throw new DalException(107, "Error reading FW File Header Name at Pos 0x20. ");
+			throw new DalException(DalException.ERROR_FWFILE, "Error reading FW File Header Name at Pos 0x20. ");
 		}
 		// getHeaderBytes gives null for a file whose header name is not the expected one.
 		if (fwHeadername == null) {
 			_prgFile.close();
-			throw new DalException(107, "Wrong FW File Header Name at Pos 0x20. ");
+			throw new DalException(DalException.ERROR_FWFILE, "Wrong FW File Header Name at Pos 0x20. ");
 		}
-		long size = 0;
-		size = _prgFile.getFileLen();
+		long size = _prgFile.getFileLen();
 		// Upper bound reported to listeners. For a 12140-byte file, 10 blocks are sent and
 		// maxNumberOfChunks is 12. The events report 2 through 11, since blockCount is raised
 		// before each event.
@@ -788,7 +783,7 @@ public final class FwApiImpl implements IFwApi {
 					data[j + offset] = buffer[j];
 				offset += j;
 				// 0x1C is the ASCII FS control byte that ends the block.
-				data[offset] = (byte) 0x1C;
+				data[offset] = StandardMessage.FS;
 
 				debug_and_log("Write: ");
 				if (debug) {
@@ -807,7 +802,7 @@ public final class FwApiImpl implements IFwApi {
 				informFwUpdateListeners(progressEvent);
 			} catch (IOException ioException) {
 				_prgFile.close();
-				throw new DalException(107, "Error reading FW File. ");
+				throw new DalException(DalException.ERROR_FWFILE, "Error reading FW File. ");
 			} catch (DalException blockException) {
 				// A failed block request ends the load; the file is closed as at its end.
 				_prgFile.close();
@@ -856,7 +851,7 @@ public final class FwApiImpl implements IFwApi {
 		for (j = 0; j < fwHeadername.length; ++j)
 			data[j + offset] = fwHeadername[j];
 		offset += j;
-		data[offset] = (byte) 0x1C;
+		data[offset] = StandardMessage.FS;
 
 		debug_and_log("doProgramLoadEnd - Write: ");
 		if (debug) {
@@ -903,7 +898,7 @@ public final class FwApiImpl implements IFwApi {
 			data[j] = timebytes[offset];
 		}
 
-		data[8 + 6 + header.length] = (byte) 0x1C;
+		data[8 + 6 + header.length] = StandardMessage.FS;
 
 		debug_and_log("doProgramReset() - Write: ");
 		if (debug) {
@@ -935,7 +930,7 @@ public final class FwApiImpl implements IFwApi {
 		try {
 			resp = doRequestDeviceStatusInformation();
 		} catch (DalException de) {
-			throw new DalException(107, "FW version (from device) read failure ");
+			throw new DalException(DalException.ERROR_FWFILE, "FW version (from device) read failure ");
 		}
 		return resp.getCommonPart().getVersionInformationString();
 	}
@@ -943,7 +938,7 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public String getFirmwareFileVersion() throws DalException {
 		if (_prgFile == null) {
-			throw new DalException(107, "FW Filename not set or illegal. ");
+			throw new DalException(DalException.ERROR_FWFILE, "FW Filename not set or illegal. ");
 		}
 		return _prgFile.getFwFileVersion();
 	}
@@ -954,22 +949,18 @@ public final class FwApiImpl implements IFwApi {
 	@Override
 	public String getSerialNo() throws DalException {
 		
-		Response resp = null;
-
-		resp = doRequestDeviceInformation();
+		Response resp = doRequestDeviceInformation();
 		
 		DeviceInformationSpecificResponse devInfo =new DeviceInformationSpecificResponse(
 				resp.getSpecificPart().getSpecificPartData());
 		
 		byte[] reservationData = devInfo.getReservationData();
 		
-		String serialNum = Utils.byteArrayToTextString(reservationData, 0, reservationData.length, false);
-		
-		return serialNum;
+		return Utils.byteArrayToTextString(reservationData, 0, reservationData.length, false);
 	}
 
 
-	public boolean setSerialNum(String serialnNum) {
+	public boolean setSerialNum(String serialNum) {
 
 		return false;
 	}
@@ -996,7 +987,7 @@ public final class FwApiImpl implements IFwApi {
 			Response rsp = command.getResponse();
 			if (rsp == null) {
 				// that there is no response logically meant there is no connection...
-				throw new DalException (101, "response missing for command '" + command.getMnemonic() + "'... probably offline?");
+				throw new DalException (DalException.ERROR_OFFLINE, "response missing for command '" + command.getMnemonic() + "'... probably offline?");
 			}
 			debug_and_log("\r\nFwApi.internalDoRequestData(..): Response to command '" + command.getMnemonic() + "': " + rsp.getDebugString());
 			return command.getResponse();

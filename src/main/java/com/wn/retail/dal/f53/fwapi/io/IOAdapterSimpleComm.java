@@ -1,5 +1,6 @@
 package com.wn.retail.dal.f53.fwapi.io;
 
+import com.wn.retail.dal.f53.config.Configuration;
 import com.wn.retail.dal.f53.exception.DalException;
 import com.wn.retail.jpos113base.comm.Comm;
 import com.wn.retail.jpos113base.comm.CommException;
@@ -38,7 +39,7 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 	 * Volatile because read() and write() use the handle outside the syncCommState lock that
 	 * open() and close() use to replace it.
 	 */
-	private volatile Comm COM = null; // port handle of the Comm lib
+	private volatile Comm comm = null; // port handle of the Comm lib
 	private boolean restoreError = false; // set after an error, reset by
 											// clearError()
 
@@ -76,30 +77,30 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 	public void open() throws DalException {
 		synchronized (syncCommState) { // lock access to commState against
 										// getState()
-			if (COM == null) {
+			if (comm == null) {
 				try {
 					// Only "port" is read from the configuration. Baud rate, data bits, stop bits,
 					// parity and protocol keep their field defaults. Without a "port" key this
 					// becomes null.
-					portNameCOM = configurationKeys.get("port");					
+					portNameCOM = configurationKeys.get(Configuration.PROP_PORT_NUMBER);					
 					// open a connection
-					COM = new Comm(portNameCOM, 1000, "IOAdapterSimpleComm");
-					COM.setSerialPortParams(baudrate, dataBits, stopBits, parity.getValue(), protocol.getValue()); 
-					COM.setDTR(true);
+					comm = new Comm(portNameCOM, 1000, "IOAdapterSimpleComm");
+					comm.setSerialPortParams(baudrate, dataBits, stopBits, parity.getValue(), protocol.getValue()); 
+					comm.setDTR(true);
 				} catch ( CommException ce ) {
-					// Release a port that was created but could not be configured, so COM is null
+					// Release a port that was created but could not be configured, so comm is null
 					// again and a later open() starts over.
-					if (COM != null) {
+					if (comm != null) {
 						try {
-							COM.close();
-							COM = null;
+							comm.close();
+							comm = null;
 						} catch ( CommException ce1 ) {
 							// ignore, because the open already failed
 						}
 					}
 					// Combined code: Comm error code in the low 16 bits, native code in the high
 					// 16 bits. For example, error 12 with native 5 gives 12 | (5 << 16) = 327692.
-					throw new DalException(101
+					throw new DalException(DalException.ERROR_OFFLINE
 							, "error "+(((ce.getErrorCode() & 0xFFFF) | ((ce.getNativeErrorCode() & 0xFFFF) << 16)))
 							+ ": cannot open physically port, '" + portNameCOM + "':"+ce.getMessage(), ce);
 				}
@@ -131,13 +132,13 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 
 		synchronized (syncCommState) { // lock access to commState against
 										// getState()
-			if (COM != null) {
+			if (comm != null) {
 				try {
-					COM.close();
-					COM = null;
+					comm.close();
+					comm = null;
 				} catch ( CommException ce ) {
-					// On failure COM stays set and the state is not changed to CLOSED.
-					throw new DalException(101
+					// On failure comm stays set and the state is not changed to CLOSED.
+					throw new DalException(DalException.ERROR_OFFLINE
 							, "error: cannot close physically port + '" + portNameCOM + "'.", ce);
 				}
 			}
@@ -166,12 +167,12 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 		// Only CLOSED is rejected, so reads are still attempted in DISCONNECTED or ERROR state.
 		synchronized (syncCommState) {
 			if (commState == IIOAdapter.PortState.CLOSED) {
-				throw new DalException(103
+				throw new DalException(DalException.ERROR_CLOSED
 						, "communication with device is closed");
 			}
 		}
 		if (buffer == null || buffer.length == 0) {
-			throw new DalException(100
+			throw new DalException(DalException.ERROR_ARGUMENT
 					, "illegal argument");
 		}
 		// A port error left by an earlier failed call is cleared before the next transfer.
@@ -179,13 +180,13 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 			clearError();
 		}
 		try {
-			ret = COM.read(buffer, offset, buffer.length - offset, timeout);
+			ret = comm.read(buffer, offset, buffer.length - offset, timeout);
 		} catch ( CommException ce ) {
 			ret = 0;
 			// error code 12 (timeout) only means that no data was read
-			if (ce.getErrorCode() != 12) {
+			if (ce.getErrorCode() != CommException.TIMEOUT) {
 				restoreError = true;
-				throw new DalException(105
+				throw new DalException(DalException.ERROR_FAILURE
 								, " read(): error "+(((ce.getErrorCode() & 0xFFFF) | ((ce.getNativeErrorCode() & 0xFFFF) << 16)))
 								+ "in read+ '" + portNameCOM + "':"+ce.getMessage());
 			}
@@ -216,7 +217,7 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 
 		synchronized (syncCommState) {
 			if (commState == IIOAdapter.PortState.CLOSED) {
-				throw new DalException(103
+				throw new DalException(DalException.ERROR_CLOSED
 						, "communication with device is closed");
 			}
 		}
@@ -228,11 +229,11 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 				clearError();
 			}
 			if (debug) System.out.println("	"+System.currentTimeMillis()+" IOAdapterSimpleComm.write "+buffer.length+" bytes");
-			int ret = COM.write(buffer, 0, buffer.length, timeout);
+			int ret = comm.write(buffer, 0, buffer.length, timeout);
 			// A short write is thrown as a DalException, not a CommException. So it neither sets
 			// restoreError nor changes the state.
 			if (ret != buffer.length) {
-				throw new DalException(101
+				throw new DalException(DalException.ERROR_OFFLINE
 						, "IOAdapterSimpleComm.write(): could not write the complete buffer! write.ret="+ret+", while writeBuffer.length="+buffer.length+"... device is offline?");
 			}
 			synchronized (syncCommState) {
@@ -244,16 +245,16 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 				if (debug) System.out.println("	 IOAdapterSimpleComm.write ERROR , JposException");
 				// A timeout maps to DISCONNECTED and code 101. Every other Comm error maps to
 				// ERROR and code 105.
-				if (ce.getErrorCode() == 12) { // timeout
+				if (ce.getErrorCode() == CommException.TIMEOUT) { // timeout
 					commState = IIOAdapter.PortState.DISCONNECTED;
-					throw new DalException(101
+					throw new DalException(DalException.ERROR_OFFLINE
 									, "send data failed: timeout error, seems to be offline "
 										+(((ce.getErrorCode() & 0xFFFF) | ((ce.getNativeErrorCode() & 0xFFFF) << 16)))
 										+" error: write error for port '" + portNameCOM + "' :"
 										+ce.getMessage(), ce);
 				} else{
 					commState = IIOAdapter.PortState.ERROR; // all others are really hard errors
-					throw new DalException(105
+					throw new DalException(DalException.ERROR_FAILURE
 									, "send data failed: "
 										+(((ce.getErrorCode() & 0xFFFF) | ((ce.getNativeErrorCode() & 0xFFFF) << 16)))
 										+" error: write error for port '" + portNameCOM + "' :"
@@ -318,8 +319,8 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 		}
 
 		try {
-			if (COM != null){
-				COM.clearError(); // clears hardware error
+			if (comm != null){
+				comm.clearError(); // clears hardware error
 			}
 			restoreError = false;
 		} catch ( CommException ce ) {

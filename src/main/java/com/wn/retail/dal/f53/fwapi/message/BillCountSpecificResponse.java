@@ -30,17 +30,17 @@ public final class BillCountSpecificResponse {
      */
 	public BillCountSpecificResponse(byte[] specificResponseDataBytes) throws DalException {
 		if (specificResponseDataBytes == null){
-			throw new DalException(100, "Cannot call constructor for BillCountSpecificResponse(..): specificResponseDataBytes cannot be null!");
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillCountSpecificResponse(..): specificResponseDataBytes cannot be null!");
 		}
 		if (specificResponseDataBytes.length != RESPONSE_LENGTH) {
-			throw new DalException(100, "Cannot call constructor for BillCountSpecificResponse(..): Given specificResponseDataBytes length = " + specificResponseDataBytes.length 
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillCountSpecificResponse(..): Given specificResponseDataBytes length = " + specificResponseDataBytes.length 
 										+ " does not match the expecting length = " + RESPONSE_LENGTH);
 		}
 		
 		this.specificResponseData = new byte[RESPONSE_LENGTH];
-		this.numberOfCountedBills = new int[8];
-		this.numberOfBillRejections = new int[8];
-		this.cassetteStatisticalInformation = new CassetteStatisticalInformation[8];
+		this.numberOfCountedBills = new int[StandardMessage.MAX_CASSETTES];
+		this.numberOfBillRejections = new int[StandardMessage.MAX_CASSETTES];
+		this.cassetteStatisticalInformation = new CassetteStatisticalInformation[StandardMessage.MAX_CASSETTES];
 		
 		// Copied, so later changes to the caller's array do not affect this object.
 		System.arraycopy(specificResponseDataBytes, 0, this.specificResponseData, 0, RESPONSE_LENGTH);
@@ -174,7 +174,7 @@ public final class BillCountSpecificResponse {
 		public CassetteStatisticalInformation(int cassetteIdx, byte[] dataBytes) throws DalException {
 			// A null dataBytes raises a NullPointerException here, not a DalException.
 			if (dataBytes.length != DATA_LENGTH) {
-				throw new DalException(100, "Cannot call constructor for BillCountSpecificResponse.CassetteStatisticalInformation(" + cassetteIdx + ",..): CassetteStatisticalInformation data length should be " + DATA_LENGTH + " bytes long!");
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillCountSpecificResponse.CassetteStatisticalInformation(" + cassetteIdx + ",..): CassetteStatisticalInformation data length should be " + DATA_LENGTH + " bytes long!");
 			}
 			
 			this.cassetteIndex = cassetteIdx;

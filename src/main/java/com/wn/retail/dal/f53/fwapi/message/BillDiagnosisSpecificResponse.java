@@ -28,21 +28,21 @@ public final class BillDiagnosisSpecificResponse {
      */
 	public BillDiagnosisSpecificResponse(byte[] specificResponseDataBytes) throws DalException {
 		if (specificResponseDataBytes == null){
-			throw new DalException(100, "Cannot call constructor for BillDiagnosisSpecificResponse(..): specificResponseDataBytes cannot be null!");
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillDiagnosisSpecificResponse(..): specificResponseDataBytes cannot be null!");
 		}
 		if (specificResponseDataBytes.length != RESPONSE_LENGTH) {
-			throw new DalException(100, "Cannot call constructor for BillDiagnosisSpecificResponse(..): Given specificResponseDataBytes length = " + specificResponseDataBytes.length 
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillDiagnosisSpecificResponse(..): Given specificResponseDataBytes length = " + specificResponseDataBytes.length 
 										+ " does not match the expecting length = " + RESPONSE_LENGTH);
 		}
 		
 		this.specificResponseData = new byte[RESPONSE_LENGTH];
-		this.cassetteDiagnosisInformation = new CassetteDiagnosisInformation[8];
+		this.cassetteDiagnosisInformation = new CassetteDiagnosisInformation[StandardMessage.MAX_CASSETTES];
 		
 		System.arraycopy(specificResponseDataBytes, 0, this.specificResponseData, 0, RESPONSE_LENGTH);
 		this.OPR = specificResponseDataBytes[0];
 		
 		// Example for cassette 3 (i = 2): bytes 9-12 of the response.
-		for (int i=0; i<8; i++){
+		for (int i=0; i<StandardMessage.MAX_CASSETTES; i++){
 			byte[] dataBytes = new byte[4];
 			System.arraycopy(specificResponseDataBytes, i*4+1, dataBytes, 0, 4);
 			this.cassetteDiagnosisInformation[i] = new CassetteDiagnosisInformation(i+1, dataBytes);
@@ -69,12 +69,12 @@ public final class BillDiagnosisSpecificResponse {
 		// Cannot be null once the constructor has returned, because the array is filled there for
 		// all 8 cassettes.
 		if (this.cassetteDiagnosisInformation == null){
-            throw new DalException(106, "Cannot call BillDiagnosisSpecificResponse.getBillDiagnosisInformationForCassette(" + cassetteIndex + "): cassetteDiagnosisInformation is null!");
+            throw new DalException(DalException.ERROR_ILLEGAL, "Cannot call BillDiagnosisSpecificResponse.getBillDiagnosisInformationForCassette(" + cassetteIndex + "): cassetteDiagnosisInformation is null!");
 		}
 		
 	    // The index is 1-based: cassette 1 is array slot 0.
-	    if (cassetteIndex <= 0 || cassetteIndex > 8) {
-    		throw new DalException(100, "Cannot call BillDiagnosisSpecificResponse.getBillDiagnosisInformationForCassette(" + cassetteIndex + "): given cassetteIndex is out of range!");
+	    if (cassetteIndex <= 0 || cassetteIndex > StandardMessage.MAX_CASSETTES) {
+    		throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call BillDiagnosisSpecificResponse.getBillDiagnosisInformationForCassette(" + cassetteIndex + "): given cassetteIndex is out of range!");
 	    }
 	    
 	    return this.cassetteDiagnosisInformation[cassetteIndex-1].getDiagnosisInformation();
@@ -127,7 +127,7 @@ public final class BillDiagnosisSpecificResponse {
 	     */
 		public CassetteDiagnosisInformation(int cassetteIdx, byte[] dataBytes) throws DalException {
 			if (dataBytes.length != DATA_LENGTH) {
-				throw new DalException(100, "Cannot call constructor for BillDiagnosisSpecificResponse.CassetteDiagnosisInformation(" + cassetteIdx + ",..): CassetteDiagnosisInformation data length should be " + DATA_LENGTH + " bytes long!");
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for BillDiagnosisSpecificResponse.CassetteDiagnosisInformation(" + cassetteIdx + ",..): CassetteDiagnosisInformation data length should be " + DATA_LENGTH + " bytes long!");
 			}
 			
 			this.cassetteIndex = cassetteIdx;

@@ -59,7 +59,7 @@ public class Command extends StandardMessage {
 		// before the mnemonic check.
 		super(header, data, assignDataLater);
 		if (mnemonic == null || mnemonic.length() == 0){
-            throw new DalException(100, "Cannot call constructor for Command(" +mnemonic + "," + Utils.byteToHexString(header) + ",..," + assignDataLater + "): invalid mnemonic!");
+            throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for Command(" +mnemonic + "," + Utils.byteToHexString(header) + ",..," + assignDataLater + "): invalid mnemonic!");
 		}
         this.mnemonic = mnemonic;
         this.assignDataLater = assignDataLater;

@@ -74,14 +74,14 @@ public final class DeviceInformationSpecificResponse
     // ever returned.
     if( specificResponseDataBytes == null )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): specificResponseDataBytes cannot be null!");
     }
     // Only exactly 93 bytes are accepted. Longer input is rejected, not cut down.
     if( specificResponseDataBytes.length != RESPONSE_LENGTH )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): given specificResponseDataBytes length = " + specificResponseDataBytes.length + 
           " does not match the expecting length = " + RESPONSE_LENGTH);

@@ -46,7 +46,7 @@ public final class LogDataReadInitSpecificResponse
     // Both checks throw with code 100 before any field is set.
     if( specificResponseDataBytes == null )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): specificResponseDataBytes cannot be null!");
     }
@@ -54,7 +54,7 @@ public final class LogDataReadInitSpecificResponse
     // Only exactly 297 bytes are accepted.
     if( specificResponseDataBytes.length != RESPONSE_LENGTH )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): given specificResponseDataBytes length = " + specificResponseDataBytes.length + 
           " does not match the expecting length = " + RESPONSE_LENGTH);
@@ -71,7 +71,7 @@ public final class LogDataReadInitSpecificResponse
     System.arraycopy(specificResponseDataBytes, 1, messageData, 0, MESSAGE_DATA_LENGTH);
 
     // initialize the totalCounters data for each of the 8 bill cassettes:
-    totalCounters = new TotalCounters[8];
+    totalCounters = new TotalCounters[StandardMessage.MAX_CASSETTES];
     byte[] totalCountersData = null;
     for(int i=0; i<totalCounters.length; i++)
     {
@@ -124,7 +124,7 @@ public final class LogDataReadInitSpecificResponse
     // an ArrayIndexOutOfBoundsException.
     if( (cassetteIndex <= 0) || (cassetteIndex > totalCounters.length) )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call DeviceInformationSpecificResponse" + 
           ".getTotalCountersInformation(" + cassetteIndex + 
           "): Internal error: invalid cassetteIndex value! Is out of allowed range! " + 
@@ -134,11 +134,11 @@ public final class LogDataReadInitSpecificResponse
     if( simpleString )
     {
       // Minus one turns the 1-based cassette number into the array index.
-      return ((TotalCounters)totalCounters[cassetteIndex-1]).toSimpleString();
+      return totalCounters[cassetteIndex-1].toSimpleString();
     }
     else
     {
-      return ((TotalCounters)totalCounters[cassetteIndex-1]).toString();
+      return totalCounters[cassetteIndex-1].toString();
     }
   }
   
@@ -155,7 +155,7 @@ public final class LogDataReadInitSpecificResponse
   {
     if( (cassetteIndex <= 0) || (cassetteIndex > totalCounters.length) )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call DeviceInformationSpecificResponse" + 
           ".getTotalCounters(" + cassetteIndex + 
           "): Internal error: invalid cassetteIndex value! Is out of allowed range! " + 
@@ -275,13 +275,13 @@ public final class LogDataReadInitSpecificResponse
       // The messages carry the cassette index, so a failure names the slice it came from.
       if( dataBytes == null )
       {
-        throw new DalException(100, 
+        throw new DalException(DalException.ERROR_ARGUMENT, 
             "Cannot call constructor for LogDataReadInitSpecificResponse.TotalCounters(" + cassetteIndex + 
             ",..): dataBytes cannot be null!");
       }
       if( dataBytes.length != DATA_LENGTH )
       {
-        throw new DalException(100, 
+        throw new DalException(DalException.ERROR_ARGUMENT, 
             "Cannot call constructor for LogDataReadInitSpecificResponse.TotalCounters(" + cassetteIndex + 
             ",..): data length should be " + DATA_LENGTH + " bytes long but given dataBytes is " + 
             dataBytes.length +  "!");

@@ -36,14 +36,14 @@ public final class OperationLogDataReadSpecificResponse
     // A null argument or any length other than 1024 throws with code 100.
     if( specificResponseDataBytes == null )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): specificResponseDataBytes cannot be null!");
     }
     
     if( specificResponseDataBytes.length != RESPONSE_LENGTH )
     {
-      throw new DalException(100, 
+      throw new DalException(DalException.ERROR_ARGUMENT, 
           "Cannot call constructor for " + this.getClass().getSimpleName() + 
           "(..): given specificResponseDataBytes length = " + specificResponseDataBytes.length + 
           " does not match the expecting length = " + RESPONSE_LENGTH);

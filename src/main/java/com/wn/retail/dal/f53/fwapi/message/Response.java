@@ -351,7 +351,7 @@ public class Response extends StandardMessage {
             // copied. The same limit is checked again in SpecificPart, so both parts accept or
             // refuse the same frames.
             if (dataBytes.length < MIN_DATA_LENGTH) {
-                throw new DalException(100,
+                throw new DalException(DalException.ERROR_ARGUMENT,
                         "Cannot call constructor for Response.CommonPart(..): data/response frame should be at least 91 bytes long for the Common part!");
             }
 
@@ -465,7 +465,7 @@ public class Response extends StandardMessage {
          * 
          * @return the BILL LENGTH INFORMATION as byte array.
          */
-        public byte[] getBillLenthInformation() {
+        public byte[] getBillLengthInformation() {
             return this.billLengthInformation;
         }
 
@@ -474,7 +474,7 @@ public class Response extends StandardMessage {
          * 
          * @return the BILL LENGTH INFORMATION as byte array.
          */
-        public byte[] getBillLenthInformation2() {
+        public byte[] getBillLengthInformation2() {
             return this.billLengthInformation2;
         }
 
@@ -789,8 +789,8 @@ public class Response extends StandardMessage {
             sb.append("; POM=" + Utils.byteToHexString(getPOM()));
             sb.append(" ] ;\r\n").append("               ");
 
-            sb.append("[ billLengthInformation=" + Utils.byteArrayToHexString(getBillLenthInformation(), CommonPart.BILL_LENGTH_INFORMATION_LENGTH));
-            sb.append("; billLengthInformation2=" + Utils.byteArrayToHexString(getBillLenthInformation2(), CommonPart.BILL_LENGTH_INFORMATION_LENGTH));
+            sb.append("[ billLengthInformation=" + Utils.byteArrayToHexString(getBillLengthInformation(), CommonPart.BILL_LENGTH_INFORMATION_LENGTH));
+            sb.append("; billLengthInformation2=" + Utils.byteArrayToHexString(getBillLengthInformation2(), CommonPart.BILL_LENGTH_INFORMATION_LENGTH));
             sb.append("; billThicknessInformation=" + Utils.byteArrayToHexString(getBillThicknessInformation(), CommonPart.BILL_THICKNESS_INFORMATION_LENGTH));
             sb.append("; billThicknessInformation2=" + Utils.byteArrayToHexString(getBillThicknessInformation2(), CommonPart.BILL_THICKNESS_INFORMATION_LENGTH) + " ]");
 
@@ -818,7 +818,7 @@ public class Response extends StandardMessage {
         public SpecificPart(final byte[] dataBytes) throws DalException {
             // The same 91-byte limit as CommonPart, so a frame accepted there is accepted here.
             if (dataBytes.length < MIN_DATA_LENGTH) {
-                throw new DalException(100,
+                throw new DalException(DalException.ERROR_ARGUMENT,
                         "Cannot call Response.SpecificPart(..) constructor: data/response frame should be at least 91 bytes long for the Specific part!");
             }
 
@@ -903,14 +903,14 @@ public class Response extends StandardMessage {
         public ErrorRegister(byte[] register1, byte[] register2) throws DalException {
 
             if (register1 == null || register2 == null) {
-                throw new DalException(100,
+                throw new DalException(DalException.ERROR_ARGUMENT,
                         "Cannot call constructor for Response.ErrorRegister(..): error registers bytes cannot be null!");
             }
 
             // Only exactly 3 bytes each are accepted, because the predicates index [0] to [2]
             // without further checks.
             if (register1.length != ERROR_REGISTER_1_LENGTH || register2.length != ERROR_REGISTER_2_LENGTH) {
-                throw new DalException(100,
+                throw new DalException(DalException.ERROR_ARGUMENT,
                         "Cannot call constructor for Response.ErrorRegister(..): error registers do not have the correct length!");
 
             }

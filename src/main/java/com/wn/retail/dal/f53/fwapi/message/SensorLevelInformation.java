@@ -87,10 +87,10 @@ public final class SensorLevelInformation {
 		if (specificResponseDataBytes == null) {
 			// Null and wrong length both give error code 100. A 15-byte array is rejected too,
 			// even though only 15 bytes are read into fields.
-			throw new DalException(100,
+			throw new DalException(DalException.ERROR_ARGUMENT,
 			        "Cannot call constructor for SensorLevelInformation(..): specificResponseDataBytes cannot be null!");
 		} else if (specificResponseDataBytes.length != RESPONSE_LENGTH) {
-			throw new DalException(100, "Cannot call constructor for SensorLevelInformation(..): given specificResponseDataBytes length = " + 
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for SensorLevelInformation(..): given specificResponseDataBytes length = " + 
 		    specificResponseDataBytes.length + " does not match the expecting length = " + RESPONSE_LENGTH);
 		}
 

@@ -201,7 +201,7 @@ public class StandardMessage {
 		if (data == null) {
 			if (header != StandardMessage.ACK && header != StandardMessage.NAK
 					&& header != StandardMessage.ENQ) {
-				throw new DalException(100, "Cannot call constructor for StandardMessage(" + Utils.byteToHexString(header) + 
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(" + Utils.byteToHexString(header) + 
 						",..): invalid header for simple tranmission code: should be ACK, NAK or ENQ!");
 			} else {
 				// Set header & sequence
@@ -217,7 +217,7 @@ public class StandardMessage {
 				this.sequence[1] = header;
 			}
 		} else if (header != StandardMessage.STX) {
-			throw new DalException(100, "Cannot call constructor for StandardMessage(" + Utils.byteToHexString(header) + 
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(" + Utils.byteToHexString(header) + 
 					",..): invalid header for text transmission");
 		} else {
 			// For STX only the header byte is set here. The sequence, checksum and data header
@@ -263,22 +263,22 @@ public class StandardMessage {
 		// and 8 frame bytes); 3 to 11 is rejected below. Only the first sequenceLength bytes are
 		// read, so a larger receive buffer may be passed.
 		if (sequence == null) {
-				throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): sequence cannot be null!");
 		
 		}else if (sequenceLength < MIN_MESSAGE_LENGTH) {
-			throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): invalid sequenceLength! sequence.length<" + MIN_MESSAGE_LENGTH);
 
 		} else if (sequenceLength > (MAX_DATA_LENGTH + 8)) {
-			throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): invalid sequenceLength! sequence.length" + ">("
 					+ (MAX_DATA_LENGTH + 8) + ")");
 
 		} else if ((sequenceLength > MIN_MESSAGE_LENGTH)
 				&& (sequenceLength < MIN_MESSAGE_LENGTH_WITH_DATA)) {
 
-			throw new DalException(100,"Cannot call constructor for StandardMessage(..,"
+			throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call constructor for StandardMessage(..,"
 					+ sequenceLength + "): invalid sequence.length! Given sequenceLength is out of allowed range! Is over the minimal message length, but less than the minimal message length with data!");
 
 		} else if (sequenceLength == MIN_MESSAGE_LENGTH) {
@@ -286,7 +286,7 @@ public class StandardMessage {
 			if ((sequence[0] != DLE)
 					|| ((sequence[1] != ACK) && (sequence[1] != NAK)
 							&& (sequence[1] != ENQ))) {
-				throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 						+ sequenceLength + "): invalid header for simple transmission code! Should be DLE ACK, DLE NAK or DLE ENQ!");
 			} else {
 				// Set header & sequence
@@ -310,11 +310,11 @@ public class StandardMessage {
 			// the frame adds DLE STX, 2 length bytes, DLE ETX and 2 checksum bytes to the data
 			if (dataLength != sequenceLength - 8) {
 				// For example, a 12-byte frame must announce 0x00 0x04, that is, 4 data bytes.
-				throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 						+ sequenceLength + "): sequence.length/data.length mismatch: " + "dataLength="
 						+ dataLength + ", but sequence.length=" + sequenceLength);
 			} else if (dataLength > MAX_DATA_LENGTH) {
-				throw new DalException(100,"Cannot call constructor for StandardMessage(..,"
+				throw new DalException(DalException.ERROR_ARGUMENT,"Cannot call constructor for StandardMessage(..,"
 						+ sequenceLength + "): data.length=" + dataLength
 						+ " exceeds maximum authorized value=" + MAX_DATA_LENGTH);
 		    
@@ -323,7 +323,7 @@ public class StandardMessage {
 				
 				// Positions follow from the data length. With 4 data bytes, DLE ETX sit at indices
 				// 8 and 9 and the CRC at 10 and 11.
-				throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+				throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
 						+ sequenceLength + "): invalid frame format for text transmission!" +
 						" Should begin with DLE STX and should end with DLE ETX!");
 			
@@ -336,7 +336,7 @@ public class StandardMessage {
 			    // Compare computed checksum with the checksum bytes of the sequence
                 if ((sequence[dataLength + 6] != this.checksum[0])
                     || (sequence[dataLength + 7] != this.checksum[1])) {
-                    throw new DalException(100, "Cannot call constructor for StandardMessage(..,"
+                    throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call constructor for StandardMessage(..,"
                             + sequenceLength + "): invalid checksum!");
                 }
                 else {      
@@ -583,14 +583,14 @@ public class StandardMessage {
 		// All checks run before any field is touched, so a rejected call leaves the message
 		// unchanged.
 		if (data == null) { 
-			throw new DalException(100, "Cannot call StandardMessage.assignData(..): data cannot be null!");
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call StandardMessage.assignData(..): data cannot be null!");
 		
 		}else if (data.length > MAX_DATA_LENGTH) {
-			throw new DalException(100, "Cannot call StandardMessage.assignData(..): too many data bytes! " +
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call StandardMessage.assignData(..): too many data bytes! " +
 					"data.length=" + data.length + ", but maximum data length is " + MAX_DATA_LENGTH);
 		
 		}else if (data.length < MIN_DATA_LENGTH) {
-			throw new DalException(100, "Cannot call StandardMessage.assignData(..): Not enough data bytes!" +
+			throw new DalException(DalException.ERROR_ARGUMENT, "Cannot call StandardMessage.assignData(..): Not enough data bytes!" +
 					" data.length=" + data.length + ", but minimum data length is " + MIN_DATA_LENGTH);
 		} else {
 			// assign dataLength & data
