@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import jpos.CashChangerConst;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.events.DirectIOEvent;
@@ -396,7 +397,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     {
         // This follows ignoreDeviceLowBillStatus: when that key is true, near empty is neither
         // announced as a capability nor reported by validateCurrentDeviceStatus.
-        if (configuration.getBooleanValue("ignoreDeviceLowBillStatus", false)) {
+        if (configuration.getBooleanValue(Configuration.PROP_IGNORE_LOW_DEVICE_BILL_STATUS, false)) {
             return false;
         }
         return true;
@@ -615,7 +616,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             configuration = readConfiguration();
             // generate the physical description
             physicalDescription =
-                    "Bill Dispenser JCM F53, logicalName=" + logicalDeviceName + ", connected at " + configuration.getStringValue("port", "") + ", "
+                    "Bill Dispenser JCM F53, logicalName=" + logicalDeviceName + ", connected at " + configuration.getStringValue(Configuration.PROP_PORT_NUMBER, "") + ", "
                             + ossc.getValue("productDescription");
 
             // instantiate the interface to the device
@@ -778,9 +779,9 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             currencyCode = localBillInformation[0].getCurrencyCode();
 
             // set values for max rejects and max pick retries
-            device.setMaxNumberOfPickRetries(configuration.getIntegerValue("maxPickRetries", 15));
+            device.setMaxNumberOfPickRetries(configuration.getIntegerValue(Configuration.PROP_MAX_PICK_RETRIES, 15));
             // readConfiguration stored both keys with their range-checked values.
-            device.setMaxNumberOfCountReject(configuration.getIntegerValue("maxRejects", 20));
+            device.setMaxNumberOfCountReject(configuration.getIntegerValue(Configuration.PROP_MAX_REJECTS, 20));
 
             // update inventory (=CONF_ entries) + statistical information
             updateOpenInventoryEntries(ossc);
@@ -899,7 +900,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         if (mBeanEnabled()) {
             // 2000 is JposConst.JPOS_PS_UNKNOWN, reported as the last power state before the
             // populator is disposed.
-            serviceAttributeValuePopulator.populateJavaPosPowerState(2000);
+            serviceAttributeValuePopulator.populateJavaPosPowerState(JposConst.JPOS_PS_UNKNOWN);
             ServiceAttributeValuePopulatorFactory.getFactory().disposeServiceAttributeValuePopulator(serviceAttributeValuePopulator);
         }
     }
@@ -1004,7 +1005,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 deviceStatus.setDeviceInformation(devInfo);
                 
                 setPowerState(PowerState.PS_ONLINE.getValue());
-                setFullStatus(23);
+                setFullStatus(CashChangerConst.CHAN_STATUS_FULLOK);
 
                 // check the values read from hardware + set JavaPOS device status
                 int currentDeviceStatus = validateCurrentDeviceStatus();
@@ -1144,37 +1145,37 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             cmdIDList[0] = 999;
 
             cmdDescList[1] = "Delete counters for reject box";
-            cmdIDList[1] = 2;
+            cmdIDList[1] = IWNCashChangerF53Const.DIRECTIO_METHOD_DELETE_COUNTER_REJECT_BOX;
 
             cmdDescList[2] = "Get dispense change algorithm";
-            cmdIDList[2] = 3;
+            cmdIDList[2] = IWNCashChangerF53Const.DIRECTIO_METHOD_GET_DISPENSE_CHANGE_ALGORITHM;
 
             cmdDescList[3] = "Set dispense change algorithm";
-            cmdIDList[3] = 4;
+            cmdIDList[3] = IWNCashChangerF53Const.DIRECTIO_METHOD_SET_DISPENSE_CHANGE_ALGORITHM;
 
             cmdDescList[4] = "Get cassettes settings";
-            cmdIDList[4] = 5;
+            cmdIDList[4] = IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTES_SETTINGS;
 
             cmdDescList[5] = "Denominate <value>";
-            cmdIDList[5] = 6;
+            cmdIDList[5] = IWNCashChangerF53Const.DIRECTIO_METHOD_DENOMINATE;
 
             cmdDescList[6] = "Get cassette enabled status";
-            cmdIDList[6] = 7;
+            cmdIDList[6] = IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTE_ENABLED;
 
             cmdDescList[7] = "Set cassette enabled status";
-            cmdIDList[7] = 8;
+            cmdIDList[7] = IWNCashChangerF53Const.DIRECTIO_METHOD_SET_CASSETTE_ENABLED;
 
             cmdDescList[8] = "Get cassettes low thresholds";
-            cmdIDList[8] = 9;
+            cmdIDList[8] = IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTES_LOW_THRESHOLDS;
 
             cmdDescList[9] = "Set cassettes low thresholds";
-            cmdIDList[9] = 10;
+            cmdIDList[9] = IWNCashChangerF53Const.DIRECTIO_METHOD_SET_CASSETTES_LOW_THRESHOLDS;
 
             cmdDescList[10] = "Get last remaining amount";
-            cmdIDList[10] = 13;
+            cmdIDList[10] = IWNCashChangerF53Const.DIRECTIO_METHOD_GET_REMAINING_AMOUNT_LAST_DISPENSE;
 
             cmdDescList[11] = "Reset Device";
-            cmdIDList[11] = 14;
+            cmdIDList[11] = IWNCashChangerF53Const.DIRECTIO_METHOD_RESET_DEVICE;
 
             DirectIOHelperWNLogger.checkDirectIOObjectParameter(command, obj, "int[" + cmdIDList.length + "], String[" + cmdDescList.length + "]", logger);
 
@@ -1188,7 +1189,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             checkOpenedClaimedEnabled(true, true, true);
 
             switch (command) {
-            case 2:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_DELETE_COUNTER_REJECT_BOX:
                 // clear the reject box counters
                 rejectCounters.resetCounts();
                 try {
@@ -1210,7 +1211,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 break;
             // Commands have a short number and a long one, here 3 and 10003002, and both run the
             // same code.
-            case 3:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_DISPENSE_CHANGE_ALGORITHM:
             case 10003002:
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1229,7 +1230,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 resultObj[0] = currentDispenseChangeAlgorithm.toString();
                 System.arraycopy(resultObj, 0, obj, 0, 1);
                 break;
-            case 4:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_DISPENSE_CHANGE_ALGORITHM:
             case 10003003:
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1266,7 +1267,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 resultObj[0] = currentDispenseChangeAlgorithm.toString();
                 System.arraycopy(resultObj, 0, obj, 0, 1);
                 break;
-            case 5:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTES_SETTINGS:
                 // returns the cassettes settings with format currency:cassetteIndex:value[,currency:cassetteIndex:value...]
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1300,7 +1301,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 resultObj[0] = cassettesSettings.toString();
                 System.arraycopy(resultObj, 0, obj, 0, 1);
                 break;
-            case 6:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_DENOMINATE:
                 DirectIOHelperWNLogger.checkDirectIODataParameter(command, data, 1, logger);
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1331,7 +1332,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 7:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTE_ENABLED:
             case 10003005:
                 DirectIOHelperWNLogger.checkDirectIODataParameter(command, data, 1, logger);
                 if (obj == null) {
@@ -1366,7 +1367,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 8:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_CASSETTE_ENABLED:
             case 10003004: {
                 DirectIOHelperWNLogger.checkDirectIODataParameter(command, data, 1, logger);
                 if (obj == null) {
@@ -1424,7 +1425,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 }
                 break;
             }
-            case 9:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_CASSETTES_LOW_THRESHOLDS:
             case 10003020:
                 // returns the low thresholds w/ format ;<value1>:<lowThreshold1>[,<value2>:<lowThreshold2>...]
                 if (obj == null) {
@@ -1454,7 +1455,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 resultObj[0] = lowThresholds.toString();
                 System.arraycopy(resultObj, 0, obj, 0, 1);
                 break;
-            case 10:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_CASSETTES_LOW_THRESHOLDS:
             case 10003021: {
                 // sets the low thresholds given w/ format ;<threshold1>[,<threshold2>...] and returns them as for command 9
                 if (obj == null) {
@@ -1513,14 +1514,14 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             }
             // The amount still owed from the last dispense is written to data[0]; it is 0 after a
             // dispense that fully succeeded.
-            case 13:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_REMAINING_AMOUNT_LAST_DISPENSE:
                 DirectIOHelperWNLogger.checkDirectIODataParameter(command, data, 1, logger);
                 data[0] = remainingAmountLastDispense;
                 break;
             // This is the reset command that the cassette mismatch messages ask for. The settings
             // are rebuilt from the inserted cassettes and sent to the device before it is reset,
             // and obj[0] receives the sensor levels as a map.
-            case 14:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_RESET_DEVICE:
             case 10003001:
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1549,7 +1550,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 15:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_MAX_REJECTS:
             case 10003006:
                 if (data == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() data cannot be null");
@@ -1571,7 +1572,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 16:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_MAX_DISPENSES:
             case 10003007:
                 if (data == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() data cannot be null");
@@ -1594,7 +1595,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 break;
             // obj is the output file name itself, a String, not an Object[]. data[0] selects the
             // log type; 205 clears all log data and does not use the name.
-            case 23:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_LOGDATA:
             case 10003014:
                 if ((obj == null) || (data == null)) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1606,23 +1607,23 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 try {
                     String outputFilename = (String) obj;
                     switch (what) {
-                    case 201:
+                    case IWNCashChangerF53Const.DIRECTIO_LOGDATA_OPERATIONAL:
                     case 10003023:
                         device.getOperationalLogData(outputFilename);
                         break;
-                    case 202:
+                    case IWNCashChangerF53Const.DIRECTIO_LOGDATA_MEASURE:
                     case 10003024:
                         device.getMeasuredInformationLogData(outputFilename);
                         break;
-                    case 203:
+                    case IWNCashChangerF53Const.DIRECTIO_LOGDATA_THICKNESS:
                     case 10003025:
                         device.getThicknessInformationLogData(outputFilename);
                         break;
-                    case 204:
+                    case IWNCashChangerF53Const.DIRECTIO_LOGDATA_COMMAND_RESPONSE:
                     case 10003026:
                         device.getCommandResponseLogData(outputFilename);
                         break;
-                    case 205:
+                    case IWNCashChangerF53Const.DIRECTIO_LOGDATA_DELETE_ALL:
                     case 10003027:
                         device.clearAllInformationLogData();
                         break;
@@ -1640,12 +1641,12 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 24:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_DO_BILLTRANSPORT:
             case 10003015:
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO(" + command + "): not yet implemented.");
             // data[0] is a cassette index, translated to the position the device expects. obj is
             // optional and receives the int[] result in obj[0].
-            case 25:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_DO_BILLDIAGNOSIS:
             case 10003016:
                 if (data == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() data cannot be null");
@@ -1683,7 +1684,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 }
                 break;
             // DirectIOs to get information about the device
-            case 26:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_DEVICE_INFO:
             // obj[0] receives the device information as a map.
             case 10003017:
                 if (obj == null) {
@@ -1707,7 +1708,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 27:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_DEVICESTATE:
             // obj[0] receives a freshly read device status as a map; the stored deviceStatus is
             // left unchanged.
             case 10003018:
@@ -1734,7 +1735,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 28:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_GET_LIGHTSENSORSTATE:
             case 10003019:
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1821,7 +1822,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 break;
-            case 29:
+            case IWNCashChangerF53Const.DIRECTIO_METHOD_SET_USER_SETTING_DATA:
             case 10003022:
                 if (obj == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() obj cannot be null");
@@ -1850,7 +1851,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 }
                 
                 break;
-            case 30:
+            case IWNCashChangerF53Const.DIRECTIO_LOGDATA_RESET_COUNTER:
             case 10003028:
                 if (data == null) {
                     throw new JposException(JposConst.JPOS_E_ILLEGAL, "directIO() data cannot be null");
@@ -1933,7 +1934,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         device.close();
         try {
             FWUDeviceNoteOutF53 firmwareModule = new FWUDeviceNoteOutF53();
-            firmwareModule.setSerialParams(configuration.getStringValue("port", ""));
+            firmwareModule.setSerialParams(configuration.getStringValue(Configuration.PROP_PORT_NUMBER, ""));
             firmwareModule.open();
             try {
                 firmwareModule.loadFirmware(0, firmwareFileName);
@@ -2058,7 +2059,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         // dispensed. Example: with only 50s available, a request of 170 denominates to 150 with
         // rest 20, and the call fails with extended code 201.
         if (dispensableAmount != requestedAmount) {
-            throw new JposException(JposConst.JPOS_E_EXTENDED, 201,
+            throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE,
                     "Cannot dispense the requested amount: not enough bills, or the amount cannot be fully dispensed (lowest available denomination does not permit to dispense the amount in full)");
         }
 
@@ -2091,7 +2092,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     throw getJposException(de);
                 }
                 if (dispensableAmount != stillRequestedAmount) {
-                    throw new JposException(JposConst.JPOS_E_EXTENDED, 201,
+                    throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE,
                             "Cannot dispense the requested amount: not enough bills, or the amount cannot be fully dispensed (lowest available denomination does not permit to dispense the amount in full)");
                 }
                 attempt++;
@@ -2209,12 +2210,12 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             if (denominationNotDispensable) {
                 // One disabled cassette refuses the whole request, not just its part, and nothing
                 // is dispensed.
-                throw new JposException(JposConst.JPOS_E_EXTENDED, 201,
+                throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE,
                         "Cannot dispense the requested cashcounts: some cassettes containing the requested CashCount have been disabled!");
             }
             // The counts of every denomination are checked before the first bill moves.
             if (!dispensableCounters.hasEnoughCounts(requestedCashCounts)) {
-                throw new JposException(JposConst.JPOS_E_EXTENDED, 201,
+                throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE,
                         "Cannot dispense the requested cashcounts: not enough bills!");
             }
         } catch (DalException de) {
@@ -2238,7 +2239,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // find an enabled cassette for each remaining denomination
                 Iterator<CashCount> itCC = stillRequestedCashCounts.iterator();
                 while (itCC.hasNext()) {
-                    CashCount currentCCToDispense = (CashCount) itCC.next();
+                    CashCount currentCCToDispense = itCC.next();
                     // The remaining entry moves to an enabled cassette of the same denomination. A
                     // negative result (-1 unknown, -2 disabled) means none is left, and the call
                     // fails with extended code 201.
@@ -2246,14 +2247,14 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     if (nextCassettePositionToTry >= 0) {
                         currentCCToDispense.setCassettePosition(nextCassettePositionToTry);
                     } else {
-                        throw new JposException(JposConst.JPOS_E_EXTENDED, 201,
+                        throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE,
                                 "Error during the dispense operation: not all requested bills were dispensed!");
                     }
                 }
 
                 try {
                     if (!dispensableCounters.hasEnoughCounts(stillRequestedCashCounts)) {
-                        throw new JposException(JposConst.JPOS_E_EXTENDED, 201, "Error during the dispense operation: "
+                        throw new JposException(JposConst.JPOS_E_EXTENDED, CashChangerConst.JPOS_ECHAN_OVERDISPENSE, "Error during the dispense operation: "
                                 + "not all requested bills were dispensed " + "and there are no longer enough bills!");
                     }
                 } catch (DalException de) {
@@ -2395,7 +2396,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             Iterator<CashCount> itCC = dispDenoms.iterator();
             while (itCC.hasNext()) {
                 // overwrite the dispensable cashcounts
-                CashCount currentCC = (CashCount) itCC.next();
+                CashCount currentCC = itCC.next();
                 // Counts are overwritten, not added.
                 dispensableCounters.setCount(currentCC, currentCC.getCount());
             }
@@ -2413,7 +2414,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 itCC = rejDenoms.iterator();
                 while (itCC.hasNext()) {
                     // overwrite the rejected cashcounts
-                    CashCount currentCC = (CashCount) itCC.next();
+                    CashCount currentCC = itCC.next();
                     rejectCounters.setCount(currentCC, currentCC.getCount());
                 }
             }
@@ -2538,9 +2539,9 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         trace_Internal_Event("CashChangerF53.billsPresenceAtExitTrayChanged(" + billArePresent + ") called");
         serviceAttributeValuePopulator.populateBillsPresenceAtExitTrayChanged(billArePresent);
         if (billArePresent) {
-            super.putEvent(new DirectIOEvent(this, 104, 0, null), null); // bills present at the exit tray
+            super.putEvent(new DirectIOEvent(this, IWNCashChangerF53Const.DIRECTIO_EVENT_EXIT_TRAY_HAS_BILLS, 0, null), null); // bills present at the exit tray
         } else {
-            super.putEvent(new DirectIOEvent(this, 103, 0, null), null); // no bills at the exit tray
+            super.putEvent(new DirectIOEvent(this, IWNCashChangerF53Const.DIRECTIO_EVENT_EXIT_TRAY_EMPTY, 0, null), null); // no bills at the exit tray
         }
     }
 
@@ -2705,7 +2706,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         }
 
         // error registers event, the list of registers is passed as object
-        super.putEvent(new DirectIOEvent(this, 105, 0, errorRegistersAsStringList), null);
+        super.putEvent(new DirectIOEvent(this, IWNCashChangerF53Const.DIRECTIO_EVENT_ERROR_REGISTERS_CHANGED, 0, errorRegistersAsStringList), null);
 
         serviceAttributeValuePopulator.populateErrorRegisterChanged(errorRegistersAsStringList.toString());
 
@@ -2848,19 +2849,19 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         // to JPOS_E_ILLEGAL, and 104, 105 and any other code to JPOS_E_FAILURE. The extended code
         // is always 0.
         switch (de.getErrorCode()) {
-        case 100:
+        case DalException.ERROR_ARGUMENT:
             return new JposException(JposConst.JPOS_E_ILLEGAL, 0, preString + " " + de.getMessage(), de);
-        case 101:
+        case DalException.ERROR_OFFLINE:
             return new JposException(JposConst.JPOS_E_OFFLINE, 0, preString + " " + de.getMessage(), de);
-        case 102:
+        case DalException.ERROR_BUSY:
             return new JposException(JposConst.JPOS_E_BUSY, 0, preString + " " + de.getMessage(), de);
-        case 103:
+        case DalException.ERROR_CLOSED:
             return new JposException(JposConst.JPOS_E_ILLEGAL, 0, preString + " " + de.getMessage(), de);
-        case 104:
+        case DalException.ERROR_IO:
             return new JposException(JposConst.JPOS_E_FAILURE, 0, preString + " " + de.getMessage(), de);
-        case 105:
+        case DalException.ERROR_FAILURE:
             return new JposException(JposConst.JPOS_E_FAILURE, 0, preString + " " + de.getMessage(), de);
-        case 106:
+        case DalException.ERROR_ILLEGAL:
             return new JposException(JposConst.JPOS_E_ILLEGAL, 0, preString + " " + de.getMessage(), de);
         }
         return new JposException(JposConst.JPOS_E_FAILURE, 0, preString + " " + de.getMessage(), de);
@@ -3047,10 +3048,10 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         int resultingAmount = 0;
         Iterator<NotesSelection> it = ns.iterator();
         while (it.hasNext()) {
-            NotesSelection selection = (NotesSelection) it.next();
+            NotesSelection selection = it.next();
             Cassette unit = (Cassette) selection.getUnit();
             int taken = selection.getCount();
-            if (first != true) {
+            if (!first) {
                 traceSb.append(", ");
             } else {
                 first = false;
@@ -3263,7 +3264,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                         // If the device gave no answer, the number of bills paid out is unknown,
                         // so the discrepancy flag is set. Error code 100 is only converted.
                         // dispensedAnswer is null until the current chunk has been answered.
-                        if (dispensedAnswer == null && de.getErrorCode() != 100) {
+                        if (dispensedAnswer == null && de.getErrorCode() != DalException.ERROR_ARGUMENT) {
                             // set discrepancy flag, because it is unknown how many bills were dispensed
                             currentDiscrepancyState = true;
                             trace_Internal_Exception(
@@ -3439,7 +3440,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         if (cashCountList != null) {
             Iterator<CashCount> iteratorCC = cashCountList.iterator();
             while (iteratorCC.hasNext()) {
-                CashCount cc = (CashCount) iteratorCC.next();
+                CashCount cc = iteratorCC.next();
                 // This is the inverse of transformIntArrayToCashCountList: each count goes to its
                 // position - 1, and of two entries with the same position the later one wins.
                 // Example: 3 bills at position 2 give {0,3,0,0,0,0}.
@@ -3497,7 +3498,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
 
         if (cashCount != null) {
             while (iterator.hasNext()) {
-                cc = (CashCount) iterator.next();
+                cc = iterator.next();
                 if (cc != null) {
                     // Example: 3 bills of 20 and 1 of 50 give 110.
                     amount += (cc.getValue() * cc.getCount());
@@ -3681,7 +3682,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             // by close.
             if (deviceIsEmpty) {
                 currentCassetteLevelStatus = 11;
-            } else if (!configuration.getBooleanValue("ignoreDeviceLowBillStatus", false)) {
+            } else if (!configuration.getBooleanValue(Configuration.PROP_IGNORE_LOW_DEVICE_BILL_STATUS, false)) {
 
                 Iterator<Integer> it = mapCassettePositionToCassetteIndex.keySet().iterator();
 
@@ -3723,8 +3724,8 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
         addInventoryEntry("CONF_DESCRIPTION", ossc.getValue("productDescription"));
         addInventoryEntry("CONF_DRIVER_VERSION", doGetDeviceServiceVersion() + "");
         addInventoryEntry("CONF_DRIVER_DESCRIPTION", doGetDeviceServiceDescription());
-        addInventoryEntry("CONF_POLLINGSPEED", configuration.getStringValue("pollingInterval", "2000"));
-        addInventoryEntry("CONF_DISPENSEALGORITHM", configuration.getStringValue("dispenseAlgorithm", "MIN_BILLS"));
+        addInventoryEntry("CONF_POLLINGSPEED", configuration.getStringValue(Configuration.PROP_POLLING_INTERVAL, "2000"));
+        addInventoryEntry("CONF_DISPENSEALGORITHM", configuration.getStringValue(Configuration.PROP_DISPENSE_ALGORITHM, "MIN_BILLS"));
         addInventoryEntry("CONF_CURRENCYCODES", currencyCode);
         addInventoryEntry("CONF_DISPENSERTYPE", "Bill Dispenser");
         addInventoryEntry("CONF_EXITCASHLIST", doGetExitCashList(currencyCode, 1));
@@ -3888,16 +3889,16 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
 
         Configuration config = new Configuration();
         config.setLoggingAdapter(myLoggingAdapter);
-        config.setIOAdapter("com.wn.retail.dal.f53.fwapi.io.IOAdapterSimpleComm");
+        config.setIOAdapter(Configuration.IO_ADAPTER_SIMPLE_COMM);
 
         config.set("getDMIInfo", "" + getConfigStringValue("getDMIInfo", true, "on"));
-        config.set("port", getConfigStringValue("port", false, ""));
-        config.set("ignoreDeviceLowBillStatus", getConfigStringValue("ignoreDeviceLowBillStatus", true, "false"));
-        config.set("pollingInterval", pollingInterval);
-        config.set("denominateTimeout", denominateTimeout + "");
-        config.set("maxPickRetries", maxPickRetries + "");
-        config.set("maxRejects", maxRejects + "");
-        config.set("dispenseAlgorithm", dispenseAlgorithm);
+        config.set(Configuration.PROP_PORT_NUMBER, getConfigStringValue("port", false, ""));
+        config.set(Configuration.PROP_IGNORE_LOW_DEVICE_BILL_STATUS, getConfigStringValue("ignoreDeviceLowBillStatus", true, "false"));
+        config.set(Configuration.PROP_POLLING_INTERVAL, pollingInterval);
+        config.set(Configuration.PROP_DENOMINATE_TIMEOUT, denominateTimeout + "");
+        config.set(Configuration.PROP_MAX_PICK_RETRIES, maxPickRetries + "");
+        config.set(Configuration.PROP_MAX_REJECTS, maxRejects + "");
+        config.set(Configuration.PROP_DISPENSE_ALGORITHM, dispenseAlgorithm);
 
         // prepare counters for the devices
         for (int i = 1; i <= MAX_CASSETTES; i++) {
@@ -3995,7 +3996,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             retrievedCurrencyCodes = CashCounts.loadCashCounts(memoryFilename);
             if (retrievedCurrencyCodes == null) {
                 // should not happen
-                throw new DalException(106,
+                throw new DalException(DalException.ERROR_ILLEGAL,
                         "Internal error: CashCounts.loadCashCounts(..) returned null, but this should not happen!");
             }
             // the first currency code is the operational currency
@@ -4005,7 +4006,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // currency, ignoring letter case; a mixed file throws error 106.
                 if (!retrievedCurrencyCodes[i].getCurrencyCode().equalsIgnoreCase(firstCurrencyValue)) {
                     // not equal currency value => throw an exception
-                    throw new DalException(106,
+                    throw new DalException(DalException.ERROR_ILLEGAL,
                             "loadCurrencyCodeFromPersistentData(): Persistent file represents multi-currencies counters, which is not supported!");
                 }
             }
@@ -4074,7 +4075,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
             CashCount[] initialMemoryCount = null;
             // Previous counts are reused only for error 105 when its message reports no serial
             // number mismatch. With any other error, or another device, every count starts at 0.
-            if ((dal.getErrorCode() == 105) && !(dal.getMessage().contains("Serial number mismatch:"))) {
+            if ((dal.getErrorCode() == DalException.ERROR_FAILURE) && !(dal.getMessage().contains("Serial number mismatch:"))) {
                 trace_Internal_Method("Save previous counts for reuse!");
                 initialMemoryCount = CashCounts.loadCashCounts(memoryFilename);
             }
@@ -4398,7 +4399,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                 // NOP
             }
 
-            public void populateCassetteStatus(@SuppressWarnings("unused") int cassetteIndex, @SuppressWarnings("unused") Map Attribute)
+            public void populateCassetteStatus(@SuppressWarnings("unused") int cassetteIndex, @SuppressWarnings("unused") Map attribute)
             {
                 // NOP
             }

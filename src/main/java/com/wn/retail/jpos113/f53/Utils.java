@@ -279,8 +279,7 @@ public class Utils
 
 		for (int i = 1; i < commaPos.length; i++)
 		{
-			String s1 = list.substring(commaPos[i - 1] + 1, commaPos[i]);
-			retV[i - 1] = s1;
+			retV[i - 1] = list.substring(commaPos[i - 1] + 1, commaPos[i]);
 		}
 		return retV;
 	}
@@ -748,11 +747,11 @@ public class Utils
 		}
 		catch (FileNotFoundException ex)
 		{
-			throw new DalException(100, "Given filename '" + filename + "' does not exist", ex);
+			throw new DalException(DalException.ERROR_ARGUMENT, "Given filename '" + filename + "' does not exist", ex);
 		}
 		catch (IOException ex)
 		{
-			throw new DalException(104, "Error writing to binary file '" + filename + "': " + ex.getMessage(), ex);
+			throw new DalException(DalException.ERROR_IO, "Error writing to binary file '" + filename + "': " + ex.getMessage(), ex);
 		}
 		finally
 		{
@@ -823,11 +822,11 @@ public class Utils
 		}
 		catch (FileNotFoundException ex)
 		{
-			throw new DalException(100, "Given filename '" + filename + "' does not exist", ex);
+			throw new DalException(DalException.ERROR_ARGUMENT, "Given filename '" + filename + "' does not exist", ex);
 		}
 		catch (IOException ex)
 		{
-			throw new DalException(104, "Error writing to ASCII file '" + filename + "': " + ex.getMessage(), ex);
+			throw new DalException(DalException.ERROR_IO, "Error writing to ASCII file '" + filename + "': " + ex.getMessage(), ex);
 		}
 		finally
 		{
