@@ -1323,8 +1323,7 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
                     // be paid exactly.
                     List<CashCount> resultingCashCounts = denominate(data[0]);
                     // only return the resulting amount
-                    Integer resultingAmount = new Integer(getAmount(resultingCashCounts));
-                    resultObj[0] = resultingAmount;
+                    resultObj[0] = new Integer(getAmount(resultingCashCounts));
                     System.arraycopy(resultObj, 0, obj, 0, 1);
                 } catch (DalException de)
                 {
@@ -2274,7 +2273,6 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
     /** Reports the current count of a Cash Changer Unit. */
     protected void doReadCashCounts(String[] cashCounts, boolean[] discrepancy, @SuppressWarnings("unused") String currency) throws JposException
     {
-        boolean tmpDiscrepancy[] = new boolean[1];
         StringBuffer cashCountsString = new StringBuffer(";");
 
         trace_Internal_Method("CashChangerF53.doReadCashCounts(..) called");
@@ -2291,10 +2289,8 @@ public final class CashChangerF53 extends ADSBase0113CashChanger implements Cash
 
         cashCounts[0] = cashCountsString.toString();
 
-        tmpDiscrepancy[0] = currentDiscrepancyState;
         // CapDiscrepancy is always true here, so the stored flag is passed through.
-        boolean retB = (doGetCapDiscrepancy()) ? tmpDiscrepancy[0] : false;
-        discrepancy[0] = retB;
+        discrepancy[0] = (doGetCapDiscrepancy()) ? currentDiscrepancyState : false;
         trace_Internal_Method("CashChangerF53.doReadCashCounts(..) returns");
     }
 
