@@ -213,8 +213,6 @@ public final class IOAdapterSimpleComm implements IIOAdapter {
 	 *             exception occurred or no device connected at the serial port.
 	 */
 	public void write(byte[] buffer, int timeout) throws DalException {
-		boolean retValue = true;
-
 		synchronized (syncCommState) {
 			if (commState == IIOAdapter.PortState.CLOSED) {
 				throw new DalException(DalException.ERROR_CLOSED
